@@ -1,0 +1,155 @@
+package com.zenribex.installers;
+
+import com.zenribex.installers.actions.SpDetectLibsTest;
+import com.zenribex.installers.actions.SpIAChompTest;
+import com.zenribex.installers.actions.SpIsValueInPathTest;
+import com.zenribex.installers.actions.SpOSXLaunchDTest;
+import com.zenribex.installers.actions.SpParseCommaListTest;
+import com.zenribex.installers.actions.SpRemoveZenribexStartMenuSubFolderTest;
+import com.zenribex.installers.actions.SpVSFinderTest;
+import com.zenribex.installers.actions.SpWriteJavaPropertiesTest;
+import com.zenribex.installers.actions.scm.SpFind64BitFeaturesTest;
+import com.zenribex.installers.actions.scm.SpImportantInformationTest;
+import com.zenribex.installers.actions.scm.SpInstallerSummaryTest;
+import com.zenribex.installers.actions.scm.SpLoadSCMConfTest;
+import com.zenribex.installers.actions.scm.SpSCMDreamweaverAppPathTest;
+import com.zenribex.installers.actions.scm.SpSCMLoadSCMWebSettingsTest;
+import com.zenribex.installers.actions.scm.SpSCMValidateBitnessSettingTest;
+import com.zenribex.installers.actions.tt.SpTTFind64BitFeatures_Test;
+import com.zenribex.installers.actions.tt.TTP_SummaryTest;
+import com.zenribex.installers.rules.SpArePathsEqualTest;
+import com.zenribex.installers.rules.SpDoesFileContainTest;
+import com.zenribex.installers.rules.SpIsArch32or64bitTest;
+import com.zenribex.installers.rules.SpIsPortValidTest;
+import com.zenribex.installers.rules.SpIsZenribexStartMenuEmptyTest;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.util.Calendar;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.junit.runners.Suite;
+
+/**
+ * The classes run in the order listed; tests that set the OS or shared instances can affect later
+ * ones.
+ */
+@RunWith(Suite.class)
+@Suite.SuiteClasses({
+		DummyInstallerProxyTest.class,
+		SpFind64BitFeaturesTest.class,
+		SpIAChompTest.class,
+		SpIACommonTest.class,
+		SpInstallerSummaryTest.class,
+		SpIsPortValidTest.class,
+		SpLoadSCMConfTest.class,
+		SpParseCommaListTest.class,
+		SpSCMLoadSCMWebSettingsTest.class,
+		SpWriteJavaPropertiesTest.class,
+		SpSCMValidateBitnessSettingTest.class,
+		SpOSXLaunchDTest.class,
+		SpDoesFileContainTest.class,
+		SpArePathsEqualTest.class,
+		SpIsArch32or64bitTest.class,
+		SpIsValueInPathTest.class,
+		SpImportantInformationTest.class,
+		SpIARunCmdTest.class,
+		SpDetectLibsTest.class,
+		SpSCMDreamweaverAppPathTest.class,
+		SpIsZenribexStartMenuEmptyTest.class,
+		SpVSFinderTest.class,
+		SpRemoveZenribexStartMenuSubFolderTest.class,
+		SpIARegistryTest.class,
+        TTP_SummaryTest.class,
+        SpTTFind64BitFeatures_Test.class
+		})
+public class TestCustomCode {
+
+	@BeforeClass
+	public static void setUpClass() throws Exception {
+	}
+
+	@AfterClass
+	public static void tearDownClass() throws Exception {
+	}
+
+	/**
+	 * Copies the source file to the destination file, destination file will be
+	 * created if it doesn't already exist
+	 * 
+	 * @param source		Source file
+	 * @param destination	Destination file
+	 */
+	public static void copyFile(File source, File destination) {
+		FileChannel src = null;
+		FileChannel dst = null;
+
+		try {
+			// FileOutputStream would create the file anyway; this step only matters if the parent
+			// directory exists.
+			if (!destination.exists()) {
+				destination.createNewFile();
+			}
+
+			src = new FileInputStream(source).getChannel();
+			dst = new FileOutputStream(destination).getChannel();
+
+			long count = 0;
+			long size = src.size();
+			long transferred;
+			// keep transferring until nothing more is copied
+			while ((transferred = dst.transferFrom(src, count, size)) > 0)
+				count += transferred;
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			// The nested finally blocks make sure the source closes even if closing the
+			// destination throws.
+			try {
+				if (dst != null) {
+					dst.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
+				try {
+					if (src != null) {
+						src.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Create an empty temporary directory
+	 * 
+	 * @return Directory with the delete on exit flag set to TRUE
+	 */
+	public static File createTempDir() {
+		// The name is the current time in milliseconds; the loop retries until the time gives a
+		// name that does not exist yet.
+		String tmpDirPath = System.getProperty("java.io.tmpdir")
+				+ File.separator
+				+ Calendar.getInstance().getTimeInMillis();
+		File tmpDir = new File (tmpDirPath);
+		// while loop to make sure the directory doesn't exist
+		while (tmpDir.exists()) {
+			tmpDirPath = System.getProperty("java.io.tmpdir") + File.separator
+					+ Calendar.getInstance().getTimeInMillis();
+			tmpDir = new File (tmpDirPath);
+		}
+		tmpDir.mkdir();
+		// deleteOnExit removes the directory only if it is empty when the JVM exits.
+		tmpDir.deleteOnExit();
+
+		return tmpDir;
+	}
+}
