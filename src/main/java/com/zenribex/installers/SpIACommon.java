@@ -44,7 +44,7 @@ public class SpIACommon {
 	private static final String HKEY_LICENSE=HKEY_ZENRIBEX+"License Server\\";
 	
 	public enum eVS {
-        VS2003(8), VS2005(9), VS2008(10), VS2010(11), VS2013(12), VS2015(14), VS2017(15), VS2019(16);
+        VS2003(8), VS2005(9), VS2008(10), VS2010(11), VS2013(12), VS2015(14), VS2017(15), VS2019(16), VS2022(17);
 
         private final int version;
 

@@ -27,6 +27,9 @@ public class SpImportantInformation extends CustomCodeAction {
     	return null;
     }
 
+    public void uninstall(UninstallerProxy up) throws InstallException {
+    }
+
 
     /**
      * Collects HTML notices for the summary dialog. $IMPORTANT_INFO$ is set only when at least one

@@ -17,6 +17,7 @@ import com.zenribex.installers.actions.scm.SpSCMLoadSCMWebSettingsTest;
 import com.zenribex.installers.actions.scm.SpSCMValidateBitnessSettingTest;
 import com.zenribex.installers.actions.tt.SpTTFind64BitFeatures_Test;
 import com.zenribex.installers.actions.tt.TTP_SummaryTest;
+import com.zenribex.installers.registry.WinRegistryTest;
 import com.zenribex.installers.rules.SpArePathsEqualTest;
 import com.zenribex.installers.rules.SpDoesFileContainTest;
 import com.zenribex.installers.rules.SpIsArch32or64bitTest;
@@ -66,7 +67,8 @@ import org.junit.runners.Suite;
 		SpRemoveZenribexStartMenuSubFolderTest.class,
 		SpIARegistryTest.class,
         TTP_SummaryTest.class,
-        SpTTFind64BitFeatures_Test.class
+        SpTTFind64BitFeatures_Test.class,
+		WinRegistryTest.class
 		})
 public class TestCustomCode {
 
