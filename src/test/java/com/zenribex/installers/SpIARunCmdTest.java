@@ -135,18 +135,16 @@ public class SpIARunCmdTest {
 		}
 		SpCmdResult result = SpRunCmd.runLDD(testFile.getPath());
 
-		// ldd on a plain text file is expected to exit with 1 and print its complaint to stdout,
-		// not stderr.
+		// ldd on a plain text file is expected to exit with 1 and print its one-line complaint,
+		// on stdout or (as Debian's ldd does) on stderr.
 		Assert.assertEquals("Expected exit code of 1\n" + result.toString(), 1,
 				result.getExitCode());
+		String complaint = result.getStdOut() + result.getStdErr();
 		Assert.assertEquals("Had more than one line of output...\n" + result.toString(), 1,
-				result.getStdOutList().size());
+				complaint.split("\n").length);
 		Assert.assertTrue(
-				"Could not find 'not a dynamic executable' in stdout:\n" + result.toString(), 
-				result.getStdOut().contains("not a dynamic executable"));
-		Assert.assertTrue(
-				"StdErr should be empty\n" + result.toString(), 
-				result.getStdErr().isEmpty());
+				"Could not find 'not a dynamic executable' in the output:\n" + result.toString(), 
+				complaint.contains("not a dynamic executable"));
 	}
 
 	

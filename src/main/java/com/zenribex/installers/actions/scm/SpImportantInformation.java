@@ -224,7 +224,7 @@ public class SpImportantInformation extends CustomCodeAction {
      	String sSummaryDlgHtml = "";
 
      	final String problemTxt =
- 				"The Microsoft Visual C++ {0} redistributable installer failed and returned error code[{1}]. " +
+ 				"The Microsoft Visual C++ {0} redistributable installer failed and returned error code[{1}] (see msvcredist_{2}_install.log). " +
  				"Search the Perforce knowledgebase (<a href=\"https://knowledgebase.example/s\">https://knowledgebase.example/s</a>) for troubleshooting help.<br /><br />";
 
      	String strName = strYear + "x" + strBits;
@@ -243,6 +243,7 @@ public class SpImportantInformation extends CustomCodeAction {
          }
          String problem = problemTxt.replace("{0}", strFullName);
          problem = problem.replace("{1}", exitCode);
+         problem = problem.replace("{2}", strName);
          if (failed) {
              sSummaryDlgHtml += formatHeader("Problem installing Microsoft Visual C++ " + strFullName + " redistributable package");
              sSummaryDlgHtml += problem; 

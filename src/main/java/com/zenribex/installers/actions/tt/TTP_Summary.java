@@ -213,7 +213,7 @@ public class TTP_Summary extends CustomCodeAction {
                         } else {
                             lsRows.append(formatEntryRow(m_lsProductName
                                             + " (32-bit) "
-                                            + " on port "
+                                            + "on port "
                                             + ip.substitute("$LSSERVER_PORT_1$")
                                             + runStr));
                         }
@@ -620,6 +620,7 @@ public class TTP_Summary extends CustomCodeAction {
             }
             if (!bClientOnly) {
                 boolean bStandAlone = true;
+                String sBits = bInstall64Bit ? "(64-bit) " : "(32-bit) ";
                 // TestTrack Web Client
                 if (chosen_install_feature_list.indexOf("TTCGI") >= 0) {
                     // On Mac these rows are appended to envRows after envRows has already been
@@ -629,7 +630,7 @@ public class TTP_Summary extends CustomCodeAction {
                                 + " Web Client "));
                     } else {
                         webRows.append(formatEntryRow(m_productName
-                                + " Web Client (32-bit) "));
+                                + " Web Client " + sBits));
                     }
                     bStandAlone = false;
                 }
@@ -641,7 +642,7 @@ public class TTP_Summary extends CustomCodeAction {
                                 + " Web Server Admin "));
                     } else {
                         webRows.append(formatEntryRow(m_productName
-                                + " Web Server Admin (32-bit) "));
+                                + " Web Server Admin " + sBits));
                     }
                     bStandAlone = false;
                 }
@@ -651,7 +652,7 @@ public class TTP_Summary extends CustomCodeAction {
                     if (platform.equals("mac")) {
                         envRows.append(formatEntryRow("SoloSubmit "));
                     } else {
-                        webRows.append(formatEntryRow("SoloSubmit (32-bit) "));
+                        webRows.append(formatEntryRow("SoloSubmit " + sBits));
                     }
                     bStandAlone = false;
                 }
@@ -663,7 +664,7 @@ public class TTP_Summary extends CustomCodeAction {
                                 + " Source Control Provider CGI "));
                     } else {
                         webRows.append(formatEntryRow(m_productName
-                                + " Source Control Provider CGI (32-bit) "));
+                                + " Source Control Provider CGI " + sBits));
                     }
                 }
 
@@ -674,7 +675,7 @@ public class TTP_Summary extends CustomCodeAction {
                                 + " Published Data Server (CGI) "));
                     } else {
                         webRows.append(formatEntryRow(m_productName
-                                + " Published Data Server (CGI) (32-bit) "));
+                                + " Published Data Server (CGI) " + sBits));
                     }
                     bStandAlone = false;
                 }
@@ -687,7 +688,7 @@ public class TTP_Summary extends CustomCodeAction {
                                 + " SOAP SDK "));
                     } else {
                         webRows.append(formatEntryRow(m_productName
-                                + " SOAP SDK (32-bit) "));
+                                + " SOAP SDK " + sBits));
                     }
                     webRows.append(
                             formatSubEntryRow("WSDL Directory: "

@@ -5,6 +5,8 @@ import com.zenribex.installers.SpIACommon;
 import com.zerog.ia.api.pub.InstallException;
 import com.zerog.ia.api.pub.NonfatalInstallException;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Assert;
 import org.junit.Before;
@@ -46,8 +48,7 @@ public class SpImportantInformationTest {
                 
                 String recommend = "Problem installing Microsoft Visual C++ "+nameStr+human_MSVC;
                 Assert.assertTrue(htmlOutput.contains(recommend));
-                // This asserts a log file name appears in the output, which checkMSVC does not
-                // write into its message.
+                // The message names the redistributable's log file.
                 recommend = "msvcredist_"+fileNameCheck+"_install.log";
                 Assert.assertTrue(htmlOutput.contains(recommend));
             }
@@ -63,9 +64,7 @@ public class SpImportantInformationTest {
             installerProxy.setVariable("$APPLICATION_DIR_1$", "/var/lib/SurroundSCM");
             installerProxy.setVariable("$LSAPPLICATION_DIR_1$", "/var/lib/splicsvr");
             installerProxy.setVariable("$INSTALL_32BIT$", "1");
-            // The variable set here is $CHOSEN_FEATURE_LIST$, while AreRequiredLibsPresent reads
-            // $CHOSEN_INSTALL_FEATURE_LIST$.
-            installerProxy.setVariable("$CHOSEN_FEATURE_LIST$", "SCMClient,API,SCMServer,LSAdmin,LSServer,SCMWeb");
+            installerProxy.setVariable("$CHOSEN_INSTALL_FEATURE_LIST$", "SCMClient,API,SCMServer,LSAdmin,LSServer,SCMWeb");
             
             try {
                 // Expects the 32-bit plugin set under these directories to be missing libraries on
@@ -83,11 +82,12 @@ public class SpImportantInformationTest {
     public void testLDD_AllLibs() {
         if(SpIACommon.getOS() != SpIACommon.OSType.windows) {
             DummyInstallerProxy installerProxy = new DummyInstallerProxy();
-            installerProxy.setVariable("$BINARY_DIR_1$","/usr/bin");
-            installerProxy.setVariable("$APPLICATION_DIR_1$", "/var/lib/SurroundSCM");
-            installerProxy.setVariable("$LSAPPLICATION_DIR_1$", "/var/lib/splicsvr");
+            // Every file under unitTests/ldd is a link to a dynamically linked system program.
+            installerProxy.setVariable("$BINARY_DIR_1$", new File("unitTests/ldd/bin").getAbsolutePath());
+            installerProxy.setVariable("$APPLICATION_DIR_1$", new File("unitTests/ldd/app").getAbsolutePath());
+            installerProxy.setVariable("$LSAPPLICATION_DIR_1$", new File("unitTests/ldd/lic").getAbsolutePath());
             installerProxy.setVariable("$INSTALL_32BIT$", "0");
-            installerProxy.setVariable("$CHOSEN_FEATURE_LIST$", "SCMClient,API,SCMServer,LSAdmin,LSServer,SCMWeb");
+            installerProxy.setVariable("$CHOSEN_INSTALL_FEATURE_LIST$", "SCMClient,API,SCMServer,LSAdmin,LSServer,SCMWeb");
             
             try {
                 // Expects every 64-bit binary and plugin to resolve its libraries on the test

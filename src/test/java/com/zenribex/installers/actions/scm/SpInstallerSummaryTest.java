@@ -66,7 +66,7 @@ public class SpInstallerSummaryTest
 	@After
 	public void tearDown() throws Exception
 	{
-		
+		SpIACommon.setOS(null);
 	}
 	
 	

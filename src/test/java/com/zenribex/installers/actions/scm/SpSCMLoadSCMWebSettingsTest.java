@@ -42,12 +42,18 @@ public class SpSCMLoadSCMWebSettingsTest {
 		}
 	}
 
+	/**
+	 * The registry cases read the port from the Windows registry, so every case runs the Windows
+	 * branch.
+	 */
 	@Before
 	public void setUp() throws Exception {
+		SpIACommon.setOS(SpIACommon.OSType.windows);
 	}
 
 	@After
 	public void tearDown() throws Exception {
+		SpIACommon.setOS(null);
 	}
 
 	/**

@@ -50,6 +50,7 @@ public class TTP_SummaryTest {
 
 	@After
 	public void tearDown() throws Exception {
+		SpIACommon.setOS(null);
 	}
 
 	@Test
