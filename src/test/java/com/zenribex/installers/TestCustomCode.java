@@ -7,6 +7,7 @@ import com.zenribex.installers.actions.SpOSXLaunchDTest;
 import com.zenribex.installers.actions.SpParseCommaListTest;
 import com.zenribex.installers.actions.SpRemoveZenribexStartMenuSubFolderTest;
 import com.zenribex.installers.actions.SpVSFinderTest;
+import com.zenribex.installers.actions.SpVersionCompareTest;
 import com.zenribex.installers.actions.SpWriteJavaPropertiesTest;
 import com.zenribex.installers.actions.scm.SpFind64BitFeaturesTest;
 import com.zenribex.installers.actions.scm.SpImportantInformationTest;
@@ -64,6 +65,7 @@ import org.junit.runners.Suite;
 		SpSCMDreamweaverAppPathTest.class,
 		SpIsZenribexStartMenuEmptyTest.class,
 		SpVSFinderTest.class,
+		SpVersionCompareTest.class,
 		SpRemoveZenribexStartMenuSubFolderTest.class,
 		SpIARegistryTest.class,
         TTP_SummaryTest.class,

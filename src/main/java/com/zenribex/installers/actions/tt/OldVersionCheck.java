@@ -1,5 +1,6 @@
 package com.zenribex.installers.actions.tt;
 
+import com.zenribex.installers.SpIACommon;
 import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.InstallException;
 import com.zerog.ia.api.pub.InstallerProxy;
@@ -41,7 +42,7 @@ public class OldVersionCheck extends CustomCodeAction
 		if (platform.equals("win"))
 		{
 			// Obtain running path to send to GetFileVersion exec
-			File exeTemp = extractExecutable();
+			File exeTemp = SpIACommon.extractExecutable("GetFileVersion.exe", TTVersionCompare.class);
 			
 			if (exeTemp != null && exeTemp.exists())
 			{

@@ -1,5 +1,6 @@
 package com.zenribex.installers.actions.tt;
 
+import com.zenribex.installers.SpIACommon;
 import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.InstallException;
 import com.zerog.ia.api.pub.InstallerProxy;
@@ -57,7 +58,7 @@ public class TTVersionCompare extends CustomCodeAction
 			if (platform.equals("win"))
 			{
 				// On Windows, extract GetFileVersion.exe and run it against the executable
-				File extractedExec = extractExecutable();
+				File extractedExec = SpIACommon.extractExecutable("GetFileVersion.exe", TTVersionCompare.class);
 				if (extractedExec != null && extractedExec.exists())
 				{
 					String pathToExtractedExecutable = extractedExec.getPath();
