@@ -85,7 +85,7 @@ public class SPLSWrite extends CustomCodeAction {
 			}
 		}
 				
-		if(chosenFeatures.indexOf("LSCGI") > 0) 
+		if(chosenFeatures.indexOf("LSCGI") >= 0) 
 		{
 			// HTML and CGI directories are written only when the chosen feature list contains
 			// LSCGI.

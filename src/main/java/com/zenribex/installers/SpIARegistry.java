@@ -184,7 +184,7 @@ public class SpIARegistry {
 
 			// parse the result
 
-			Pattern pattern = Pattern.compile("(REG_[A-Z]+)\\s+(.+)\\R");
+			Pattern pattern = Pattern.compile("(REG_[A-Z_]+)\\s+(.+)\\R");
 			// if we match then we got a value, otherwise, we didn't find
 			// anything
 			Matcher matcher = pattern.matcher(regValues);

@@ -17,7 +17,13 @@ import com.zenribex.installers.actions.scm.SpSCMDreamweaverAppPathTest;
 import com.zenribex.installers.actions.scm.SpSCMLoadSCMWebSettingsTest;
 import com.zenribex.installers.actions.scm.SpSCMValidateBitnessSettingTest;
 import com.zenribex.installers.actions.tt.SpTTFind64BitFeatures_Test;
+import com.zenribex.installers.actions.tt.TTInstallerSettingsTest;
 import com.zenribex.installers.actions.tt.TTP_SummaryTest;
+import com.zenribex.installers.actions.tt.SPLaunchDTest;
+import com.zenribex.installers.actions.tt.ttprevalidateTest;
+import com.zenribex.installers.actions.tt.ttinstallrcwriteTest;
+import com.zenribex.installers.actions.tt.TTVersionCompareTest;
+import com.zenribex.installers.actions.tt.TTImportantInformationTest;
 import com.zenribex.installers.registry.WinRegistryTest;
 import com.zenribex.installers.rules.SpArePathsEqualTest;
 import com.zenribex.installers.rules.SpDoesFileContainTest;
@@ -70,6 +76,13 @@ import org.junit.runners.Suite;
 		SpIARegistryTest.class,
         TTP_SummaryTest.class,
         SpTTFind64BitFeatures_Test.class,
+		TTInstallerSettingsTest.class,
+		TTImportantInformationTest.class,
+		TTVersionCompareTest.class,
+		ttinstallrcwriteTest.class,
+		ttprevalidateTest.class,
+		SPLaunchDTest.class,
+		SPLSWriteTest.class,
 		WinRegistryTest.class
 		})
 public class TestCustomCode {

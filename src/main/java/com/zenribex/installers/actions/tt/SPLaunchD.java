@@ -45,7 +45,7 @@ public class SPLaunchD extends CustomCodeAction{
 			String sBinDir = ip.substitute("$SP_SERVICE_BINARY_DIRECTORY$");
 
 			// Read old startup /conf variable
-			if (sOldStartupName != null)
+			if (sOldStartupName != null && sOldStartupName.length() > 0)
 				bServiceEnabled = readHostConfFile("/etc/hostconfig", sOldStartupName);
 			
 			if (sServiceName != null && sFilename != null && sScriptFilename != null && sBinDir != null)

@@ -227,9 +227,7 @@ public class TTImportantInformation extends CustomCodeAction {
 				boolean LSServer = false;
 				String chosenFeatureList = ip.substitute("$CHOSEN_INSTALL_FEATURE_LIST$");
 				if (chosenFeatureList != null && chosenFeatureList.length() > 0) {
-					// The test is indexOf > 0, not >= 0, so a list that begins with "LSServer"
-					// does not count as containing it.
-					if (chosenFeatureList.indexOf("LSServer") > 0) {
+					if (chosenFeatureList.indexOf("LSServer") >= 0) {
 						LSServer = true;
 					}
 				}

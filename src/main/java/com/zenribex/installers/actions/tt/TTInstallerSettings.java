@@ -905,9 +905,9 @@ public class TTInstallerSettings extends CustomCodeAction {
             strTemp = RemoveCommasFromPath(strTemp, "lshtml");
             strTemp = appendFileSeparator(strTemp);
             settings.put("$LS_HTML_DIR_DF$", strTemp);
-            if (strWeb.indexOf("wwwroot") >= 0) {
+            if (strTemp.indexOf("wwwroot") >= 0) {
                 strWebserver = "IIS";
-            } else if (strWeb.indexOf("htdocs") >= 0) {
+            } else if (strTemp.indexOf("htdocs") >= 0) {
                 strWebserver = "APACHE";
             }
         }

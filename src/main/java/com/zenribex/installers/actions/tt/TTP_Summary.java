@@ -592,8 +592,7 @@ public class TTP_Summary extends CustomCodeAction {
                 }
             }
 
-            // The directory header is emitted before the rows, so rows added to envRows after this
-            // point, such as the Mac web rows below, never reach the summary.
+            // The directory header is emitted before the rows.
             if (envRows.length() > 0) {
                 pRows.append(formatHeader(" in "
                                 + MakeDriveLetterUpper(
@@ -623,10 +622,8 @@ public class TTP_Summary extends CustomCodeAction {
                 String sBits = bInstall64Bit ? "(64-bit) " : "(32-bit) ";
                 // TestTrack Web Client
                 if (chosen_install_feature_list.indexOf("TTCGI") >= 0) {
-                    // On Mac these rows are appended to envRows after envRows has already been
-                    // copied into pRows.
                     if (platform.equals("mac")) {
-                        envRows.append(formatEntryRow(m_productName
+                        webRows.append(formatEntryRow(m_productName
                                 + " Web Client "));
                     } else {
                         webRows.append(formatEntryRow(m_productName
@@ -638,7 +635,7 @@ public class TTP_Summary extends CustomCodeAction {
                 // TestTrack Web Server Admin
                 if (chosen_install_feature_list.indexOf("TTAdmin") >= 0) {
                     if (platform.equals("mac")) {
-                        envRows.append(formatEntryRow(m_productName
+                        webRows.append(formatEntryRow(m_productName
                                 + " Web Server Admin "));
                     } else {
                         webRows.append(formatEntryRow(m_productName
@@ -650,7 +647,7 @@ public class TTP_Summary extends CustomCodeAction {
                 // SoloSubmit
                 if (chosen_install_feature_list.indexOf("SoloSub") >= 0) {
                     if (platform.equals("mac")) {
-                        envRows.append(formatEntryRow("SoloSubmit "));
+                        webRows.append(formatEntryRow("SoloSubmit "));
                     } else {
                         webRows.append(formatEntryRow("SoloSubmit " + sBits));
                     }
@@ -660,7 +657,7 @@ public class TTP_Summary extends CustomCodeAction {
                 // TestTrack Source Control Provider
                 if (chosen_install_feature_list.indexOf("TTEXTCGI") >= 0) {
                     if (platform.equals("mac")) {
-                        envRows.append(formatEntryRow(m_productName
+                        webRows.append(formatEntryRow(m_productName
                                 + " Source Control Provider CGI "));
                     } else {
                         webRows.append(formatEntryRow(m_productName
@@ -671,7 +668,7 @@ public class TTP_Summary extends CustomCodeAction {
                 // TestTrack/TTAI Published Data Server
                 if (chosen_install_feature_list.indexOf("PubData") >= 0) {
                     if (platform.equals("mac")) {
-                        envRows.append(formatEntryRow(m_productName
+                        webRows.append(formatEntryRow(m_productName
                                 + " Published Data Server (CGI) "));
                     } else {
                         webRows.append(formatEntryRow(m_productName
@@ -684,7 +681,7 @@ public class TTP_Summary extends CustomCodeAction {
                 if (chosen_install_feature_list.indexOf("SOAP") >= 0) {
                     bStandAlone = false;
                     if (platform.equals("mac")) {
-                        envRows.append(formatEntryRow(m_productName
+                        webRows.append(formatEntryRow(m_productName
                                 + " SOAP SDK "));
                     } else {
                         webRows.append(formatEntryRow(m_productName
@@ -699,8 +696,7 @@ public class TTP_Summary extends CustomCodeAction {
                                             + ip.substitute("$FULL_URL$")));
                 }
 
-                // The web section is built only from webRows, so it only ever appears for non-Mac
-                // platforms.
+                // The web section is built from webRows.
                 if (webRows.length() > 0) {
                     // If previous section is not empty, add a white space
                     if (envRows.length() > 0) {

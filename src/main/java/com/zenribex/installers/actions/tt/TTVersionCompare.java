@@ -76,9 +76,9 @@ public class TTVersionCompare extends CustomCodeAction
 			
 			String versionFile = runGetFileVersion(command);
 			
-			// An empty output means no command or no output and yields COMPARE_ERR; an IOException
-			// yields "-2" as text, which then fails parseInt and propagates.
-			if (versionFile.equals("") == false)
+			// An empty output (no command or no output) or COMPARE_ERR (the command could not run)
+			// yields COMPARE_ERR.
+			if (versionFile.equals("") == false && versionFile.equals(COMPARE_ERR) == false)
 			{
 				// If it's mac, also keep the full version string
 				if (platform.equals("mac"))

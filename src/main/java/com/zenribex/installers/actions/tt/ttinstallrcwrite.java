@@ -162,10 +162,7 @@ public class ttinstallrcwrite extends CustomCodeAction {
 			    		if( value == null || value.equals(""))
 			    			value = ("/usr/bin");
 			    		readhash.put("serverbin", value );	
-			    		compvalue = proxy.substitute("$LS_BINARY_DIR_1$");
-			    		// lsserverbin is taken from $BINARY_DIR_1$, the same as serverbin. The
-			    		// $LS_BINARY_DIR_1$ value read just above goes unused.
-			    		value = proxy.substitute("$BINARY_DIR_1$");
+			    		value = proxy.substitute("$LS_BINARY_DIR_1$");
 			    		if( value == null || value.equals(""))
 			    			value = ("/usr/bin");
 			    		readhash.put("lsserverbin", value );

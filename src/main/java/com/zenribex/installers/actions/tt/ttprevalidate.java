@@ -74,7 +74,7 @@ public class ttprevalidate extends CustomCodeAction {
 		    
 		    
 		    //remove the ttstudio open command entry
-		    removeRegistryKey( "HKEY_LOCAL_MACHINE\\Software\\Classses\\ttstudio\\shell\\open\\command", "$" );
+		    removeRegistryKey( "HKEY_LOCAL_MACHINE\\Software\\Classes\\ttstudio\\shell\\open\\command", "$" );
 		    
 		    LogDebugMessage("--- ttprevalidate END  ---");
 		}

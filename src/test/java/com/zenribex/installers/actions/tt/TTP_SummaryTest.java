@@ -127,6 +127,23 @@ public class TTP_SummaryTest {
 		hasCorrectFeatures(result, sFeatureList);
 	}
 
+	/** On Mac the web component rows, which carry no bitness, appear too. */
+	@Test
+	public void testMacWebRows() throws InstallException {
+		SpIACommon.setOS(SpIACommon.OSType.mac);
+		SpIACommon.setVariable(dip, "$CHOSEN_INSTALL_FEATURE_LIST$", "TTServer, TTCGI, TTAdmin, SOAP");
+		SpIACommon.setVariable(dip, "$PLATFORM$", "mac");
+		SpIACommon.setVariable(dip, "$TTPBOOT$", "0");
+		SpIACommon.setVariable(dip, "$APPLICATION_DIR_1$", "/Applications/Helix ALM");
+
+		new TTP_Summary().install(dip);
+
+		String result = SpIACommon.getVariable(dip, "$HTML_SUMMARY$");
+		hasText(result, "Helix ALM Web Client ", true);
+		hasText(result, "Helix ALM Web Server Admin ", true);
+		hasText(result, "Helix ALM SOAP SDK ", true);
+	}
+
 	/**
 	 * The feature checks use contains on the list, so a name that contains another also matches,
 	 * for example "TTServer" contains "Server".
