@@ -1,6 +1,15 @@
 package com.zenribex.installers;
 
 import com.zenribex.installers.actions.SpDetectLibsTest;
+import com.zenribex.installers.actions.SpIARemoveRegistryTest;
+import com.zenribex.installers.actions.SpIAUnixConfWriteTest;
+import com.zenribex.installers.actions.scm.SpGetXcodeVersionTest;
+import com.zenribex.installers.actions.scm.SpInstallerSettingsTest;
+import com.zenribex.installers.actions.scm.SpKDE4ConfigTest;
+import com.zenribex.installers.actions.scm.SpLoadDefaultsTest;
+import com.zenribex.installers.actions.scm.SpPostgreSQLTest;
+import com.zenribex.installers.rules.SpIsOSOrOlderTest;
+import com.zenribex.installers.rules.tt.MSIVersionCompareTest;
 import com.zenribex.installers.actions.SpIAChompTest;
 import com.zenribex.installers.actions.SpIsValueInPathTest;
 import com.zenribex.installers.actions.SpOSXLaunchDTest;
@@ -83,6 +92,17 @@ import org.junit.runners.Suite;
 		ttprevalidateTest.class,
 		SPLaunchDTest.class,
 		SPLSWriteTest.class,
+		SpIARemoveRegistryTest.class,
+		SpIAUnixConfWriteTest.class,
+		SpGetXcodeVersionTest.class,
+		SpInstallerSettingsTest.class,
+		SpKDE4ConfigTest.class,
+		SpLoadDefaultsTest.class,
+		SpPostgreSQLTest.class,
+		SpIsOSOrOlderTest.class,
+		MSIVersionCompareTest.class,
+		SPLicSvrConfTest.class,
+		VersionCheckTest.class,
 		WinRegistryTest.class
 		})
 public class TestCustomCode {
