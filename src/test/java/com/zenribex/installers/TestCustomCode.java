@@ -28,6 +28,22 @@ import com.zenribex.installers.actions.scm.SpSCMValidateBitnessSettingTest;
 import com.zenribex.installers.actions.tt.SpTTFind64BitFeatures_Test;
 import com.zenribex.installers.actions.tt.TTInstallerSettingsTest;
 import com.zenribex.installers.actions.tt.TTP_SummaryTest;
+import com.zenribex.installers.actions.tt.OldVersionCheckTest;
+import com.zenribex.installers.actions.tt.TTAddinsInstallerPanelTest;
+import com.zenribex.installers.actions.tt.TTClientWriteTest;
+import com.zenribex.installers.actions.tt.TTKnownIssuesTest;
+import com.zenribex.installers.actions.tt.TTProConfTest;
+import com.zenribex.installers.actions.tt.TTStartServersPanelTest;
+import com.zenribex.installers.actions.tt.TTStudioWriteTest;
+import com.zenribex.installers.actions.tt.ttupdatepathTest;
+import com.zenribex.installers.actions.tt.TTWebCleanTest;
+import com.zenribex.installers.actions.tt.WSDLParseTest;
+import com.zenribex.installers.actions.tt.dbupgradecheckTest;
+import com.zenribex.installers.actions.tt.getversionnumsTest;
+import com.zenribex.installers.actions.tt.lscgiconfTest;
+import com.zenribex.installers.actions.tt.msvc_errorcheckTest;
+import com.zenribex.installers.actions.tt.ttinstallrcreadTest;
+import com.zenribex.installers.actions.tt.winappdircheckTest;
 import com.zenribex.installers.actions.tt.SPLaunchDTest;
 import com.zenribex.installers.actions.tt.ttprevalidateTest;
 import com.zenribex.installers.actions.tt.ttinstallrcwriteTest;
@@ -40,10 +56,12 @@ import com.zenribex.installers.rules.SpIsArch32or64bitTest;
 import com.zenribex.installers.rules.SpIsPortValidTest;
 import com.zenribex.installers.rules.SpIsZenribexStartMenuEmptyTest;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.channels.FileChannel;
 import java.util.Calendar;
 
@@ -91,6 +109,23 @@ import org.junit.runners.Suite;
 		ttinstallrcwriteTest.class,
 		ttprevalidateTest.class,
 		SPLaunchDTest.class,
+		OldVersionCheckTest.class,
+		TTAddinsInstallerPanelTest.class,
+		TTClientWriteTest.class,
+		TTKnownIssuesTest.class,
+		TTProConfTest.class,
+		TTStartServersPanelTest.class,
+		TTStudioWriteTest.class,
+		ttupdatepathTest.class,
+		TTWebCleanTest.class,
+		WSDLParseTest.class,
+		dbupgradecheckTest.class,
+		getversionnumsTest.class,
+		lscgiconfTest.class,
+		msvc_errorcheckTest.class,
+		ttinstallrcreadTest.class,
+		winappdircheckTest.class,
+		com.zenribex.installers.actions.tt.VersionCheckTest.class,
 		SPLSWriteTest.class,
 		SpIARemoveRegistryTest.class,
 		SpIAUnixConfWriteTest.class,
@@ -188,5 +223,25 @@ public class TestCustomCode {
 		tmpDir.deleteOnExit();
 
 		return tmpDir;
+	}
+
+	/** A call that prints what a test reads. */
+	public interface Printing {
+		void run() throws Exception;
+	}
+
+	/**
+	 * Runs the call and returns what it printed to standard output
+	 */
+	public static String printed(Printing call) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			call.run();
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
 	}
 }

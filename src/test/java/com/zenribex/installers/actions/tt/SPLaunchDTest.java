@@ -2,9 +2,7 @@ package com.zenribex.installers.actions.tt;
 
 import com.zenribex.installers.DummyInstallerProxy;
 import com.zenribex.installers.SpIACommon;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import com.zenribex.installers.TestCustomCode;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -22,16 +20,9 @@ public class SPLaunchDTest {
 		dip.setVariable("SP_SERVICE_SCRIPT_FILENAME", "ttservice");
 		dip.setVariable("SP_SERVICE_BINARY_DIRECTORY", "/usr/bin");
 
-		PrintStream out = System.out;
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(log, true));
-		try {
-			new SPLaunchD().install(dip);
-		} finally {
-			System.setOut(out);
-		}
+		String printed = TestCustomCode.printed(() -> new SPLaunchD().install(dip));
 
-		Assert.assertFalse("read hostconfig for an unset name", log.toString().contains("hostconfig"));
+		Assert.assertFalse("read hostconfig for an unset name", printed.contains("hostconfig"));
 		Assert.assertTrue(SpIACommon.getVariable(dip, "$CONF_READ_EXCEPTION$").contains("/Library/LaunchDaemons/com.zenribex.ttserver.plist"));
 	}
 }
