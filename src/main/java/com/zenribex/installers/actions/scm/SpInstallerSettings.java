@@ -138,10 +138,12 @@ public class SpInstallerSettings extends CustomCodeAction {
 		if( sTempDir.length() > 0 )
 		{
 			SpIACommon.setVariable( ip, "LS_DIR_32", sTempDir, this.eInstallerUI != InstallerUI.SILENT );
-			SpIACommon.setVariable( ip, "PREV_LS_DIR", sTempDir, this.eInstallerUI != InstallerUI.SILENT );
 			SpIACommon.setVariable( ip, "LS_DIR_64", sTempDir, this.eInstallerUI != InstallerUI.SILENT );
-			SpIACommon.setVariable( ip, "PREV_LS64_DIR", sTempDir, this.eInstallerUI != InstallerUI.SILENT );
 		}
+		if( tempLSDir_32.length() > 0 )
+			SpIACommon.setVariable( ip, "PREV_LS_DIR", tempLSDir_32, this.eInstallerUI != InstallerUI.SILENT );
+		if( tempLSDir_64.length() > 0 )
+			SpIACommon.setVariable( ip, "PREV_LS64_DIR", tempLSDir_64, this.eInstallerUI != InstallerUI.SILENT );
 		
 		
 		// ---------------------------------------------------------------------
@@ -228,10 +230,10 @@ public class SpInstallerSettings extends CustomCodeAction {
 				features = features + "SCMClient,";
 			}
 			if ( installVals.indexOf(66) != -1 ) {
-				features = features + "SCMServer, LSServer,";
+				features = features + "SCMServer,LSServer,";
 			}
 			if ( installVals.indexOf(67) != -1 ) {
-				features = features + "SCMClient, SCMServer, SCMWebDAV, LSAdmin, LSServer, SCMProxyServer,";
+				features = features + "SCMClient,SCMServer,SCMWebDAV,LSAdmin,LSServer,SCMProxyServer,";
 			}
 		}
 
@@ -786,11 +788,11 @@ public class SpInstallerSettings extends CustomCodeAction {
 	{
 		// Visual Studio 2017 and later are located by SpVSFinder; older versions are detected through the registry.
 		boolean found = false;
-		// For VS2017 and later, SpVSFinder does the work and found stays false, so those versions
-		// never turn on vsipMode by themselves.
+		// For VS2017 and later, SpVSFinder does the work and sets VS<n>_EXISTS.
 		if( ver.getVersion() >= eVS.VS2017.getVersion() )
 		{
 			SpVSFinder.findVSVersion( ip, ver.getVersion() );
+			found = SpIACommon.getVariable( ip, String.format("VS%d_EXISTS", ver.getVersion()) ).equals( "1" );
 		}
 		else if( SpIARegistry.getInstance( ip ).readRegistry(String.format("HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\VisualStudio\\%d.0", ver.getVersion()), "ApplicationID" ).length() != 0 )
 		{

@@ -125,7 +125,7 @@ public class SpSCMLoadSCMWebSettings extends CustomCodeAction {
 						// the no-argument constructor.
 						String confServerPort = (String) SpIACommon.readConfFile(CONF_PATH).get("ServerPort");
 						if(confServerPort != null){
-							SCM_SERVER_PORT = confServerPort;
+							SCM_SERVER_PORT = confServerPort.replace("'", "");
 						}
 					}
 

@@ -1270,7 +1270,7 @@ public class TTInstallerSettings extends CustomCodeAction {
                     // Wise-style key: the first field is one install-set letter, the second holds
                     // component letters, and the third holds integration options. For example,
                     // "B,AEH,V" gives the set "Server", the components "Client,TTServer,TTCGI" and
-                    // the options "V".
+                    // the options ",V", keeping the leading comma as the non-Wise branch does.
                     String[] strParse = strKey.split(",");
                     if ((strParse != null) && (strParse.length > 0)) {
                         ReadInstallSet(strParse[0]);
@@ -1279,7 +1279,7 @@ public class TTInstallerSettings extends CustomCodeAction {
                         }
                         if (strParse.length > 2) {
                             // defer to VS_AddinMSI checks for correct format (Vx)
-                            strIntegrationOptions = strParse[2];
+                            strIntegrationOptions = "," + strParse[2];
                         }
                     }
                 } else {

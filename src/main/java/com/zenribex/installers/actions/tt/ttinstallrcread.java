@@ -310,9 +310,7 @@ public class ttinstallrcread extends CustomCodeAction {
 	        		{
 	        			indexOfQuote1 +=1;
 	        			int indexOfQuote2 = value.indexOf(qchar, indexOfQuote1);
-	        			// An empty quoted value such as '' keeps its quotes, because the second
-	        			// quote must come after the first.
-	        			if(indexOfQuote2 > indexOfQuote1) {
+	        			if(indexOfQuote2 >= indexOfQuote1) {
 	        				LogMessage("value: " + value);
 	        				value = value.substring(indexOfQuote1, indexOfQuote2).trim();
 	        			}

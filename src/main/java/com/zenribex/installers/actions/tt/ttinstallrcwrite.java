@@ -276,7 +276,7 @@ public class ttinstallrcwrite extends CustomCodeAction {
 	        		{
 	        			indexOfQuote1 += 1;
 	        			int indexOfQuote2 = value.indexOf(qchar, indexOfQuote1);
-	        			if(indexOfQuote2 > indexOfQuote1) {
+	        			if(indexOfQuote2 >= indexOfQuote1) {
 	        				value = value.substring(indexOfQuote1, indexOfQuote2).trim();
 	        			}
 	        		}

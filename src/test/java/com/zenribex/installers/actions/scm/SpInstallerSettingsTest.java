@@ -3,6 +3,10 @@ package com.zenribex.installers.actions.scm;
 import com.zenribex.installers.DummyInstallerProxy;
 import com.zenribex.installers.SpIACommon;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Assert;
 import org.junit.Test;
@@ -10,10 +14,14 @@ import org.junit.Test;
 public class SpInstallerSettingsTest {
 
 	private static final String SCM = "HKEY_LOCAL_MACHINE\\SOFTWARE\\Zenribex Software\\Surround SCM";
+	private static final String LS = "HKEY_LOCAL_MACHINE\\SOFTWARE\\Zenribex Software\\License Server";
+	/** The instances vswhere.exe lists (VSWHERE_INSTANCES). */
+	private static final File VSWHERE_INSTANCES = new File(System.getenv("VSWHERE_INSTANCES"));
 
 	@After
 	public void tearDown() throws Exception {
 		SpIACommon.setOS(null);
+		VSWHERE_INSTANCES.delete();
 	}
 
 	/** A previous 64-bit install: its folder, ports and bitness become the defaults. */
@@ -32,5 +40,50 @@ public class SpInstallerSettingsTest {
 		Assert.assertEquals("4901", SpIACommon.getVariable(dip, "$DEFAULT_SCM_SERVER_PORT$"));
 		Assert.assertEquals("0", SpIACommon.getVariable(dip, "$VS17_EXISTS$"));
 		Assert.assertEquals("1", SpIACommon.getVariable(dip, "$INSTALL_MSVC$"));
+	}
+
+	/** Visual Studio 2019, found by vswhere, counts for the VSIP integration. */
+	@Test
+	public void testVS2019ForVSIP() throws Exception {
+		SpIACommon.setOS(SpIACommon.OSType.windows);
+		VSWHERE_INSTANCES.getParentFile().mkdirs();
+		Files.write(VSWHERE_INSTANCES.toPath(), Arrays.asList("[{\"installationPath\": \""
+				+ new File("unitTests/vswhereCmd/VS2017").getAbsolutePath() + "\", \"installationVersion\": \"16.11.1\"}]"));
+		DummyInstallerProxy dip = new DummyInstallerProxy();
+		dip.setVariable("CHOSEN_INSTALL_FEATURE_LIST", "");
+		SpIACommon.setRegistry(dip, SCM, "InstallerVersion", "4");
+		SpIACommon.setRegistry(dip, SCM, "DoInstallVSIP", "1");
+
+		new SpInstallerSettings().install(dip);
+
+		Assert.assertEquals("1", SpIACommon.getVariable(dip, "$VS16_EXISTS$"));
+		Assert.assertEquals("1", SpIACommon.getVariable(dip, "$INT_VSIP$"));
+	}
+
+	/** A previous 32-bit License Server is told apart from a 64-bit one. */
+	@Test
+	public void testPrevious32BitLicenseServer() throws Exception {
+		SpIACommon.setOS(SpIACommon.OSType.windows);
+		DummyInstallerProxy dip = new DummyInstallerProxy();
+		SpIACommon.setRegistry(dip, SCM, "Install32", "1");
+		SpIACommon.setRegistry(dip, LS, "Directory", "C:\\LS32");
+
+		new SpInstallerSettings().install(dip);
+
+		Assert.assertEquals("C:\\LS32", SpIACommon.getVariable(dip, "$PREV_LS_DIR$"));
+		Assert.assertEquals("", SpIACommon.getVariable(dip, "$PREV_LS64_DIR$"));
+	}
+
+	/** Version 1's Install letters give feature ids as SpFind64BitFeatures takes them. */
+	@Test
+	public void testVersion1Features() throws Exception {
+		SpIACommon.setOS(SpIACommon.OSType.windows);
+		DummyInstallerProxy dip = new DummyInstallerProxy();
+		SpIACommon.setRegistry(dip, SCM, "InstallerVersion", "1");
+		SpIACommon.setRegistry(dip, SCM, "Install", "AB");
+
+		new SpInstallerSettings().install(dip);
+
+		Assert.assertEquals("SCMClient,SCMServer,LSServer", SpIACommon.getVariable(dip, "$CHOSEN_FEATURE_LIST$"));
 	}
 }

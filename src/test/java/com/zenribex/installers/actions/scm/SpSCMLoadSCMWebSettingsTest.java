@@ -5,6 +5,9 @@ import com.zenribex.installers.SpIACommon;
 import com.zerog.ia.api.pub.InstallException;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Assert;
@@ -300,5 +303,26 @@ public class SpSCMLoadSCMWebSettingsTest {
 		Assert.assertEquals(expectedScmPort, SpIACommon.getVariable(dip, "$SCMWEB_SCMPORT_DEFAULT$"));
 		Assert.assertEquals(expectedHttpPort, SpIACommon.getVariable(dip, "$SCMWEB_HTTP_PORT_DEFAULT$"));
 		Assert.assertEquals(expectedHttpsPort, SpIACommon.getVariable(dip, "$SCMWEB_HTTPS_PORT_DEFAULT$"));
+	}
+
+	/** Off Windows, with no server chosen, the SCM port comes from the conf file, which quotes it. */
+	@Test
+	public void testInstall_QuotedConfPortNotInstalling() throws Exception
+	{
+		SpIACommon.setOS(SpIACommon.OSType.linux);
+		File conf = File.createTempFile("spscm", ".conf");
+		conf.deleteOnExit();
+		Files.write(conf.toPath(), Arrays.asList("ServerPort:'4933'"));
+		Field confPath = SpSCMLoadSCMWebSettings.class.getDeclaredField("CONF_PATH");
+		confPath.setAccessible(true);
+		confPath.set(null, conf.getPath());
+
+		dip = new DummyInstallerProxy();
+		dip.setVariable("$CHOSEN_FEATURE_LIST$", "SCMWeb");
+		dip.setVariable("$APPLICATION_DIR_1$", testDir.getAbsolutePath()+"asdf");
+
+		new SpSCMLoadSCMWebSettings(invalidProps).install(dip);
+
+		Assert.assertEquals("4933", SpIACommon.getVariable(dip, "$SCMWEB_SCMPORT_DEFAULT$"));
 	}
 }

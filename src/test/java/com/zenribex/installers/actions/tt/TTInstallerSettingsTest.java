@@ -67,4 +67,13 @@ public class TTInstallerSettingsTest {
 		install("HKEY_LOCAL_MACHINE\\SOFTWARE\\Zenribex Software\\License Server\\License Server CGI\tDirectoryHTMLFiles\tREG_SZ\tC:\\inetpub\\wwwroot\\lsweb");
 		Assert.assertEquals("IIS", SpIACommon.getVariable(dip, "$LSWEB_CONF$"));
 	}
+
+	/** A Wise-style Install key keeps its VS add-in choice. */
+	@Test
+	public void testWiseInstallKeyVSAddin() throws Exception {
+		install("HKEY_LOCAL_MACHINE\\SOFTWARE\\Zenribex Software\\TestTrack Pro\tInstall\tREG_SZ\tB,AEH,V",
+				"HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\VisualStudio\\14.0\tInstallDir\tREG_SZ\tC:\\VS14\\");
+		Assert.assertEquals("true", SpIACommon.getVariable(dip, "$ENABLE_VS_CHECKBOX$"));
+		Assert.assertEquals("true", SpIACommon.getVariable(dip, "$ENABLE_VS_ADDIN$"));
+	}
 }

@@ -42,4 +42,12 @@ public class ttinstallrcreadTest {
 		Assert.assertEquals("Server", SpIACommon.getVariable(dip, "$CHOSEN_INSTALL_SET$"));
 		Assert.assertEquals("Client,TTServer,TTCGI", SpIACommon.getVariable(dip, "$CHOSEN_INSTALL_FEATURE_LIST$"));
 	}
+
+	/** An empty quoted value reads as empty, not as its quotes. */
+	@Test
+	public void testEmptyQuotedValue() throws Exception {
+		DummyInstallerProxy dip = install("InstallSet: 'Typical'", "soapip: ''", "soapport: '8443'");
+		Assert.assertEquals("", SpIACommon.getVariable(dip, "$SOAPIP_DF$"));
+		Assert.assertEquals("8443", SpIACommon.getVariable(dip, "$SOAPPORT_DF$"));
+	}
 }

@@ -16,7 +16,7 @@ public class ttinstallrcwriteTest {
 	public void testInstall() throws Exception {
 		File rc = File.createTempFile("install", ".rc");
 		rc.deleteOnExit();
-		Files.write(rc.toPath(), Arrays.asList("serverport: '5050'"));
+		Files.write(rc.toPath(), Arrays.asList("serverport: '5050'", "soapip: ''"));
 		DummyInstallerProxy dip = new DummyInstallerProxy();
 		dip.setVariable("TT_INSTALL_RC", rc.getPath());
 		dip.setVariable("CLIENT_ONLY", "false");
@@ -30,6 +30,7 @@ public class ttinstallrcwriteTest {
 
 		List<String> lines = Files.readAllLines(rc.toPath());
 		Assert.assertTrue(lines.contains("serverport: '5050'"));
+		Assert.assertTrue(lines.contains("soapip: ''"));
 		Assert.assertTrue(lines.contains("install ttserver: '1'"));
 		Assert.assertTrue(lines.contains("install ttclient: '0'"));
 		Assert.assertTrue(lines.contains("create_dirs: /opt/tt /opt/ls"));
