@@ -4,7 +4,9 @@ package com.zerog.ia.api.pub;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
+import java.awt.Font;
 import java.awt.Frame;
+import java.awt.Toolkit;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
@@ -15,12 +17,6 @@ import java.util.concurrent.CountDownLatch;
 public class Runner {
 
 	public static void main(String[] args) throws Exception {
-		// A job written for Windows or Mac runs here with os.name set to that OS, but the JDK
-		// picks how it starts programs from os.name: let it pick with this (Linux) machine's name.
-		String osName = System.getProperty("os.name");
-		System.setProperty("os.name", "Linux");
-		Class.forName("java.lang.ProcessImpl", true, null);
-		System.setProperty("os.name", osName);
 		Variables variables = new Variables();
 		boolean uninstall = false;
 		List<String> classes = new ArrayList<>();
@@ -34,6 +30,17 @@ public class Runner {
 				classes.add(arg);
 			}
 		}
+		// A job written for Windows or Mac runs here with os.name set to that OS, but the JDK
+		// picks how it starts programs, and AWT its platform parts, from os.name: let them pick
+		// with this (Linux) machine's name.
+		String osName = System.getProperty("os.name");
+		System.setProperty("os.name", "Linux");
+		Class.forName("java.lang.ProcessImpl", true, null);
+		if (hasPanel(classes)) {
+			Toolkit.getDefaultToolkit();
+			Font.decode(null).getFamily();
+		}
+		System.setProperty("os.name", osName);
 		String failure = null;
 		try {
 			for (String name : classes) {
@@ -72,14 +79,34 @@ public class Runner {
 		}
 	}
 
-	/** Shows the panel with a Next button, until okToContinue() lets the installer go on. */
+	private static boolean hasPanel(List<String> classes) {
+		for (String name : classes) {
+			try {
+				if (CustomCodePanel.class.isAssignableFrom(Class.forName(name, false, Runner.class.getClassLoader()))) {
+					return true;
+				}
+			} catch (ClassNotFoundException e) {
+				// reported when the job is run
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Shows the panel, which is in the installer's window before setupUI, with a Next button,
+	 * until okToContinue() lets the installer go on.
+	 */
 	private static void show(CustomCodePanel panel, CustomCodePanelProxy proxy) throws InterruptedException {
 		panel.customCodePanelProxy = proxy;
+		Frame frame = new Frame();
+		frame.add(panel, BorderLayout.CENTER);
+		frame.addNotify();
 		if (!panel.setupUI(proxy)) {
+			frame.dispose();
 			return;
 		}
 		CountDownLatch done = new CountDownLatch(1);
-		Frame frame = new Frame(panel.getTitle());
+		frame.setTitle(panel.getTitle());
 		Button next = new Button("Next");
 		next.addActionListener(e -> {
 			if (panel.okToContinue()) {
@@ -92,7 +119,6 @@ public class Runner {
 				done.countDown();
 			}
 		});
-		frame.add(panel, BorderLayout.CENTER);
 		frame.add(next, BorderLayout.SOUTH);
 		frame.setSize(600, 450);
 		frame.setVisible(true);

@@ -20,8 +20,22 @@ public class Variables implements VariableAccess {
 		return name.replaceAll("^\\$|\\$$", "");
 	}
 
-	/** Replaces each $NAME$ by its value, an unknown one by "". */
+	/**
+	 * Replaces each $NAME$ by its value, an unknown one by "", and again in what that gives while
+	 * it still changes (at most 100 rounds, so that a reference cycle ends).
+	 */
 	public synchronized String substitute(String text) {
+		for (int round = 0; round < 100; round++) {
+			String next = substituteOnce(text);
+			if (next.equals(text)) {
+				break;
+			}
+			text = next;
+		}
+		return text;
+	}
+
+	private String substituteOnce(String text) {
 		Matcher m = REFERENCE.matcher(text);
 		StringBuffer sb = new StringBuffer();
 		while (m.find()) {
