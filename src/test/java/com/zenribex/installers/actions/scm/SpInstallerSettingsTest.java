@@ -42,20 +42,25 @@ public class SpInstallerSettingsTest {
 		Assert.assertEquals("1", SpIACommon.getVariable(dip, "$INSTALL_MSVC$"));
 	}
 
+	/** Runs the Windows branch on a registry holding the given key, name, value triples. */
+	private DummyInstallerProxy install(String... registry) throws Exception {
+		SpIACommon.setOS(SpIACommon.OSType.windows);
+		DummyInstallerProxy dip = new DummyInstallerProxy();
+		dip.setVariable("CHOSEN_INSTALL_FEATURE_LIST", "");
+		for (int i = 0; i < registry.length; i += 3) {
+			SpIACommon.setRegistry(dip, registry[i], registry[i + 1], registry[i + 2]);
+		}
+		new SpInstallerSettings().install(dip);
+		return dip;
+	}
+
 	/** Visual Studio 2019, found by vswhere, counts for the VSIP integration. */
 	@Test
 	public void testVS2019ForVSIP() throws Exception {
-		SpIACommon.setOS(SpIACommon.OSType.windows);
 		VSWHERE_INSTANCES.getParentFile().mkdirs();
 		Files.write(VSWHERE_INSTANCES.toPath(), Arrays.asList("[{\"installationPath\": \""
 				+ new File("unitTests/vswhereCmd/VS2017").getAbsolutePath() + "\", \"installationVersion\": \"16.11.1\"}]"));
-		DummyInstallerProxy dip = new DummyInstallerProxy();
-		dip.setVariable("CHOSEN_INSTALL_FEATURE_LIST", "");
-		SpIACommon.setRegistry(dip, SCM, "InstallerVersion", "4");
-		SpIACommon.setRegistry(dip, SCM, "DoInstallVSIP", "1");
-
-		new SpInstallerSettings().install(dip);
-
+		DummyInstallerProxy dip = install(SCM, "InstallerVersion", "4", SCM, "DoInstallVSIP", "1");
 		Assert.assertEquals("1", SpIACommon.getVariable(dip, "$VS16_EXISTS$"));
 		Assert.assertEquals("1", SpIACommon.getVariable(dip, "$INT_VSIP$"));
 	}
@@ -63,13 +68,7 @@ public class SpInstallerSettingsTest {
 	/** A previous 32-bit License Server is told apart from a 64-bit one. */
 	@Test
 	public void testPrevious32BitLicenseServer() throws Exception {
-		SpIACommon.setOS(SpIACommon.OSType.windows);
-		DummyInstallerProxy dip = new DummyInstallerProxy();
-		SpIACommon.setRegistry(dip, SCM, "Install32", "1");
-		SpIACommon.setRegistry(dip, LS, "Directory", "C:\\LS32");
-
-		new SpInstallerSettings().install(dip);
-
+		DummyInstallerProxy dip = install(SCM, "Install32", "1", LS, "Directory", "C:\\LS32");
 		Assert.assertEquals("C:\\LS32", SpIACommon.getVariable(dip, "$PREV_LS_DIR$"));
 		Assert.assertEquals("", SpIACommon.getVariable(dip, "$PREV_LS64_DIR$"));
 	}
@@ -77,13 +76,7 @@ public class SpInstallerSettingsTest {
 	/** Version 1's Install letters give feature ids as SpFind64BitFeatures takes them. */
 	@Test
 	public void testVersion1Features() throws Exception {
-		SpIACommon.setOS(SpIACommon.OSType.windows);
-		DummyInstallerProxy dip = new DummyInstallerProxy();
-		SpIACommon.setRegistry(dip, SCM, "InstallerVersion", "1");
-		SpIACommon.setRegistry(dip, SCM, "Install", "AB");
-
-		new SpInstallerSettings().install(dip);
-
+		DummyInstallerProxy dip = install(SCM, "InstallerVersion", "1", SCM, "Install", "AB");
 		Assert.assertEquals("SCMClient,SCMServer,LSServer", SpIACommon.getVariable(dip, "$CHOSEN_FEATURE_LIST$"));
 	}
 }
