@@ -4,7 +4,6 @@ package com.zerog.ia.api.pub;
 
 import java.awt.BorderLayout;
 import java.awt.Button;
-import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.event.WindowAdapter;
@@ -17,6 +16,14 @@ import java.util.concurrent.CountDownLatch;
 public class Runner {
 
 	public static void main(String[] args) throws Exception {
+		// A job written for Windows or Mac runs here with os.name set to that OS, but the JDK
+		// picks how it starts programs, and AWT its platform parts, from os.name: let them pick
+		// with this (Linux) machine's name.
+		String osName = System.getProperty("os.name");
+		System.setProperty("os.name", "Linux");
+		Class.forName("java.lang.ProcessImpl", true, null);
+		Toolkit.getDefaultToolkit();
+		System.setProperty("os.name", osName);
 		Variables variables = new Variables();
 		boolean uninstall = false;
 		List<String> classes = new ArrayList<>();
@@ -30,17 +37,6 @@ public class Runner {
 				classes.add(arg);
 			}
 		}
-		// A job written for Windows or Mac runs here with os.name set to that OS, but the JDK
-		// picks how it starts programs, and AWT its platform parts, from os.name: let them pick
-		// with this (Linux) machine's name.
-		String osName = System.getProperty("os.name");
-		System.setProperty("os.name", "Linux");
-		Class.forName("java.lang.ProcessImpl", true, null);
-		if (hasPanel(classes)) {
-			Toolkit.getDefaultToolkit();
-			Font.decode(null).getFamily();
-		}
-		System.setProperty("os.name", osName);
 		String failure = null;
 		try {
 			for (String name : classes) {
@@ -77,19 +73,6 @@ public class Runner {
 		} else {
 			throw new IllegalArgumentException(job.getClass().getName() + " is not custom code");
 		}
-	}
-
-	private static boolean hasPanel(List<String> classes) {
-		for (String name : classes) {
-			try {
-				if (CustomCodePanel.class.isAssignableFrom(Class.forName(name, false, Runner.class.getClassLoader()))) {
-					return true;
-				}
-			} catch (ClassNotFoundException e) {
-				// reported when the job is run
-			}
-		}
-		return false;
 	}
 
 	/**

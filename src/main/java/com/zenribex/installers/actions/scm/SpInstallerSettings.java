@@ -788,7 +788,6 @@ public class SpInstallerSettings extends CustomCodeAction {
 	{
 		// Visual Studio 2017 and later are located by SpVSFinder; older versions are detected through the registry.
 		boolean found = false;
-		// For VS2017 and later, SpVSFinder does the work and sets VS<n>_EXISTS.
 		if( ver.getVersion() >= eVS.VS2017.getVersion() )
 		{
 			SpVSFinder.findVSVersion( ip, ver.getVersion() );
