@@ -82,6 +82,7 @@ public class SpGetXcodeVersion extends CustomCodeAction {
     		{
     			val += line;
     		}
+    		buf.close();
     	} catch (IOException e1) {
     		e1.printStackTrace();
     		// On an I/O failure, "-2" is appended to whatever output was already read. A partial

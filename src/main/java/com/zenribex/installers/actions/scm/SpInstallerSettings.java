@@ -185,17 +185,19 @@ public class SpInstallerSettings extends CustomCodeAction {
 			// Eg, "8.0.50727.762", or 9, or 10, with multiple micro version values
 			String[] dv = msVCDispVer.split("\\.");
 			// Compares each dot-separated part to the same position in installerMS_VC_Version, at
-			// most three parts. A part above the required value sets INSTALL_MSVC, even if an
-			// earlier part was lower. Example: "8.0.61001.1" gives 61001 > 56336, so it asks for
-			// the install; "9.0.0" gives 9 > 8 and also asks.
+			// most three parts. The first part that differs decides: a lower one sets INSTALL_MSVC.
+			// Example: "8.0.50727.762" gives 50727 < 56336, so it asks for the install; "9.0.0"
+			// gives 9 > 8 and does not.
 			for( int i = 0; i < dv.length && i < installerMS_VC_Version.length ; ++i )
 			{
 				System.out.print( Integer.parseInt(dv[i]) + " > " + installerMS_VC_Version[i] + " : "  );
 				// Integer.parseInt throws NumberFormatException on a non-numeric part, such as
 				// "8.0.56336a", and that aborts the whole action.
-				if( Integer.parseInt(dv[i]) > installerMS_VC_Version[i])
+				if( Integer.parseInt(dv[i]) != installerMS_VC_Version[i])
 				{
-					sInstallMSVC = "1";
+					if( Integer.parseInt(dv[i]) < installerMS_VC_Version[i])
+						sInstallMSVC = "1";
+					break;
 				}
 			}
 		}
@@ -513,9 +515,9 @@ public class SpInstallerSettings extends CustomCodeAction {
 			if (installVal.length() > 0)
 			{
 				SpIACommon.logDebugMessage("(D) SpInstallerSettings - determineWebServerSettings: Found apache binary from registry at: " + installVal);
-				// Takes the text between the first and last double quote. If ImagePath has no
-				// quotes, both indexes give an invalid range and substring throws.
-				String apachePath = installVal.substring(installVal.indexOf('\"')+1, installVal.lastIndexOf('\"'));
+				// Takes the text between the first and last double quote; an unquoted ImagePath
+				// runs to its first space, as Windows reads it.
+				String apachePath = installVal.indexOf('\"') < 0 ? installVal.split(" ")[0] : installVal.substring(installVal.indexOf('\"')+1, installVal.lastIndexOf('\"'));
 				SpIACommon.logDebugMessage("(D) SpInstallerSettings - Parsed Apache Path: " + apachePath);
 				File apacheBinFile = new File(apachePath);
 				if (apacheBinFile.exists() == true)

@@ -54,10 +54,10 @@ public class SpInstallerSummary extends CustomCodeAction
 		String chosenBundles = SpIACommon.getVariable(ip, "$CHOSEN_INSTALL_BUNDLE_LIST$");
 		
 		// Each bundle test is a substring search on the chosen bundle list, so any bundle name
-		// containing the searched text counts as chosen.
+		// containing the searched text counts as chosen; SCMWebDAV is the WebDAV CGI, not SCMWeb.
 		boolean isScmClientInstalled = chosenBundles.indexOf("SCMClient") != -1;
 		boolean isScmServerInstalled = chosenBundles.indexOf("SCMServer") != -1;
-		boolean isScmWebInstalled = chosenBundles.indexOf("SCMWeb") != -1;
+		boolean isScmWebInstalled = chosenBundles.replace("SCMWebDAV", "").indexOf("SCMWeb") != -1;
 		boolean isScmProxyServerInstalled = chosenBundles.indexOf("SCMProxyServer") != -1;
 		boolean isScmApiInstalled = chosenBundles.indexOf("API") != -1;
 		boolean isScmCmisInstalled = chosenBundles.indexOf("CMISServer") != -1;

@@ -32,11 +32,12 @@ public class SpKDE4Config extends CustomCodeAction
 			String svc_dir = SpIACommon.runCommand("kde4-config --install services");
 			String icon_dir = SpIACommon.runCommand("kde4-config --install icon");
 			
-			// The lib path gets a trailing slash before "kde4" is appended, so it is never empty
-			// and always set; the other two have any trailing slash removed.
-			if(!lib_dir.endsWith("/"))
+			// A found lib path gets a trailing slash before "kde4" is appended; the other two
+			// have any trailing slash removed.
+			if(lib_dir.length() > 0 && !lib_dir.endsWith("/"))
 				lib_dir = lib_dir.concat("/");
-			lib_dir = lib_dir + "kde4";
+			if(lib_dir.length() > 0)
+				lib_dir = lib_dir + "kde4";
 			if(svc_dir.endsWith("/"))
 				svc_dir = svc_dir.substring(0, svc_dir.length() - 1);
 			if(icon_dir.endsWith("/"))

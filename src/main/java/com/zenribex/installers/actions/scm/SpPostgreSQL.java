@@ -167,7 +167,7 @@ public class SpPostgreSQL extends CustomCodeAction {
 				// For shmall and shmmax the larger of the file value and our minimum is kept, e.g.
 				// a file value of 262144 is replaced by 393216. A non-numeric file value throws
 				// and is caught below before the file is written.
-				if (Integer.valueOf(retVal).intValue() > shmallVal) {
+				if (Long.parseLong(retVal) > shmallVal) {
 					m.put(shmallStr, retVal);
 				}
 			}	
@@ -175,7 +175,7 @@ public class SpPostgreSQL extends CustomCodeAction {
 			retVal = m.put(shmmaxStr, Integer.toString(shmmaxVal)); 
 			if(retVal != null && retVal.length() > 0){
 				SpIACommon.setVariable(ip, "$CONF_PREV_VALUE$", retVal);
-				if (Integer.valueOf(retVal).intValue() > shmmaxVal) {
+				if (Long.parseLong(retVal) > shmmaxVal) {
 					m.put(shmmaxStr, retVal);
 				}
 			}
@@ -420,7 +420,7 @@ public class SpPostgreSQL extends CustomCodeAction {
 				if (SpIACommon.getOS() == SpIACommon.OSType.mac) {
 					if (DEBUG) System.out.println("(D) ------ Setting Mac App Bundle Permissions --------");
 					//Set permissions recursively on the app bundle itself as well as the contents in it
-					p = rt.exec("chmod -R 777 /usr/local/pgsql/postgresql-9.1.2-1-osx.app/");
+					p = rt.exec("chmod -R 755 /usr/local/pgsql/postgresql-9.1.2-1-osx.app/");
 					p.waitFor();
 					
 					//check shmall value
@@ -480,9 +480,9 @@ public class SpPostgreSQL extends CustomCodeAction {
 						
 						match.find();
 						
-						int shmval = Integer.valueOf(match.group());
+						long shmval = Long.parseLong(match.group());
 						
-						if(DEBUG) System.out.println("(D) ------ Value is: " + Integer.toString(shmval));
+						if(DEBUG) System.out.println("(D) ------ Value is: " + Long.toString(shmval));
 						
 						if(shmval < 1610612736){
 							shmmaxOverride = true;

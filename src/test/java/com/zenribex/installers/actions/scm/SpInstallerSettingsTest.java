@@ -2,6 +2,7 @@ package com.zenribex.installers.actions.scm;
 
 import com.zenribex.installers.DummyInstallerProxy;
 import com.zenribex.installers.SpIACommon;
+import com.zenribex.installers.TestCustomCode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -78,5 +79,24 @@ public class SpInstallerSettingsTest {
 	public void testVersion1Features() throws Exception {
 		DummyInstallerProxy dip = install(SCM, "InstallerVersion", "1", SCM, "Install", "AB");
 		Assert.assertEquals("SCMClient,SCMServer,LSServer", SpIACommon.getVariable(dip, "$CHOSEN_FEATURE_LIST$"));
+	}
+
+	/** Only a Visual C++ runtime older than the one built against (8.0.56336) asks for the install. */
+	@Test
+	public void testMSVCVersion() throws Exception {
+		String key = "HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Installer\\UserData\\S-1-5-18\\Products\\b25099274a207264182f8181add555d0\\InstallProperties";
+		Assert.assertEquals("1", SpIACommon.getVariable(install(key, "DisplayVersion", "8.0.50727.762"), "$INSTALL_MSVC$"));
+		Assert.assertEquals("0", SpIACommon.getVariable(install(key, "DisplayVersion", "9.0.30729.17"), "$INSTALL_MSVC$"));
+	}
+
+	/** An Apache service whose ImagePath is unquoted still gives the Apache folders. */
+	@Test
+	public void testUnquotedApacheImagePath() throws Exception {
+		File root = TestCustomCode.createTempDir();
+		new File(root, "bin").mkdir();
+		new File(root, "bin/httpd.exe").createNewFile();
+		DummyInstallerProxy dip = install(SCM, "InstallerVersion", "4", "HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\Apache2.2",
+				"ImagePath", root + "/bin/httpd.exe -k runservice");
+		Assert.assertEquals(root + "\\htdocs", SpIACommon.getVariable(dip, "$APACHE_HTML_DIR$"));
 	}
 }

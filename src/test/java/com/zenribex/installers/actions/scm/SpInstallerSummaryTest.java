@@ -300,6 +300,16 @@ public class SpInstallerSummaryTest
 	}
 
 
+	/** The WebDAV CGI bundle alone, named SCMWebDAV, is not the SCM Web Server. */
+	@Test
+	public void testWebDavOnly() throws Exception
+	{
+      SpIACommon.setOS(SpIACommon.OSType.windows);
+      SpIACommon.setVariable(dip, "$CHOSEN_INSTALL_BUNDLE_LIST$", "SCMWebDAV");
+      new SpInstallerSummary().install(dip);
+      hasCorrectFeatures(SpIACommon.getVariable(dip, "$HTML_SUMMARY$"), "SCMWebDAV");
+	}
+
 // -----------------------------------
 // Helper Functions
 
@@ -405,8 +415,8 @@ public class SpInstallerSummaryTest
    private void hasWebServerSummary(String summary, String featureList)
 	{
       // contains is a substring test, so "SCMWebServer" also counts as "SCMWeb"; testBasicUsage
-      // therefore expects the web server lines.
-      boolean expected = featureList.contains("SCMWeb");
+      // therefore expects the web server lines. "SCMWebDAV" is the WebDAV CGI.
+      boolean expected = featureList.replace("SCMWebDAV", "").contains("SCMWeb");
       hasText(summary, "Installing Surround SCM Web Server", expected);
       hasText(summary, "HTTP port", expected);
       hasText(summary, "HTTPS port", expected);
