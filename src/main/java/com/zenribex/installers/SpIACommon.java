@@ -412,17 +412,22 @@ public class SpIACommon {
 		try {
 			SpIACommon.logDebugMessage("(D) runCommand - Command: "+command_run);
 			process=runTime.exec(command_run);
-			// Output is read only after the process exits; a command that writes more than the
-			// pipe buffer can block here before exiting.
-			process.waitFor();
-			// A nonzero exit is only logged; the output is still returned.
-			if (process.exitValue()!=0) {
-				SpIACommon.logDebugMessage("(D) runCommand - Command's exit value was nonzero: "+String.valueOf(process.exitValue()));
-			}
+			// stderr is not captured, but it is drained on its own thread so that a full pipe
+			// cannot block the command.
+			final InputStream stdError = process.getErrorStream();
+			new Thread(() -> { try { while (stdError.read() != -1) { } stdError.close(); } catch (IOException e) { } }).start();
+			// Output is read while the command runs and before waiting for it to exit, so a
+			// command that writes more than the pipe buffer holds does not block.
 			stdInput = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			segment="";
 			while ((segment = stdInput.readLine()) != null) {
 				sRunReturn +=(segment+"\n");
+			}
+			stdInput.close();
+			process.waitFor();
+			// A nonzero exit is only logged; the output is still returned.
+			if (process.exitValue()!=0) {
+				SpIACommon.logDebugMessage("(D) runCommand - Command's exit value was nonzero: "+String.valueOf(process.exitValue()));
 			}
 			// Lines are joined with "\n" and then trimmed, so single-line output has no trailing
 			// newline; stderr is not captured.
@@ -492,6 +497,9 @@ public class SpIACommon {
 		}catch(IOException e){
 			e.printStackTrace();
 			throw new NonfatalInstallException("Failed to extract executable ["+szName+"] error ["+e.getMessage()+"]");
+		}finally{
+			// Closes the streams on the error paths too; a second close does nothing.
+			try { if(in != null) in.close(); if(out != null) out.close(); } catch(IOException e) { }
 		}
 		return fExec;
 	}
@@ -673,17 +681,16 @@ public class SpIACommon {
 		} else {
 			//if file, then copy it
 			//Use bytes stream to support all file types
-			InputStream in = new FileInputStream(src);
-			// An existing dest file is overwritten; the streams are not closed if a read or write
-			// throws.
-			OutputStream out = new FileOutputStream(dest); 
+			// An existing dest file is overwritten; both streams are closed even if a read or
+			// write throws.
+			try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
 			byte[] buffer = new byte[1024];
 			int length;
 			//copy the file content in bytes 
 			while ((length = in.read(buffer)) > 0) {
 				out.write(buffer, 0, length);
 			}
-			in.close();	out.close();
+			}
 			SpIACommon.logDebugMessage("File copied from " + src + " to " + dest);
 		}
 	}

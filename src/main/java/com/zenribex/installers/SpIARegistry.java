@@ -4,7 +4,7 @@ import com.zerog.ia.api.pub.InstallerProxy;
 import com.zerog.ia.api.pub.SimpleRegistryManager;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -163,14 +163,12 @@ public class SpIARegistry {
 			Process p = Runtime.getRuntime().exec(
 					"reg query \"" + hkeyqual + subKey + "\" /v " + key
 							+ read32);
-			// get the output
-			InputStream is = p.getInputStream();
+			// get the output, decoded in the platform's character set
+			InputStreamReader is = new InputStreamReader(p.getInputStream());
 
 			StringBuilder sb = new StringBuilder();
 			int byteRead;
 			try {
-				// Each byte is cast straight to a char, so only single-byte output text survives
-				// intact.
 				while ((byteRead = is.read()) != -1) {
 					sb.append((char) byteRead);
 				}
@@ -180,6 +178,9 @@ public class SpIARegistry {
 			catch (IOException ioe) {
 
 			}
+			// Waits for reg to exit, then releases its streams.
+			p.waitFor();
+			p.destroy();
 			String regValues = sb.toString();
 
 			// parse the result
@@ -193,10 +194,9 @@ public class SpIARegistry {
 			if (matcher.find()) {
 				// get the registry value type found and the value found
 				if (matcher.group(1).equalsIgnoreCase("REG_DWORD")) {
-					// reg query prints DWORDs in hex, e.g. 0x10; Integer.decode turns that into
-					// "16". A value above 0x7FFFFFFF makes decode throw, which is caught below and
-					// leaves the result "".
-					result = String.valueOf(Integer.decode(matcher.group(2)).intValue());
+					// reg query prints DWORDs in hex, e.g. 0x10; Long.decode turns that into
+					// "16", and 0xffffffff into "4294967295".
+					result = String.valueOf(Long.decode(matcher.group(2)));
 				} else {
 					result = matcher.group(2);
 				}
@@ -255,8 +255,7 @@ public class SpIARegistry {
 			Object keyValue = null;
 			keyValue = registryManager.getRegistryKeyValue(keyPath, valueName);
 
-			// The class checks are exact, so subclasses or other types fall through and leave the
-			// value null.
+			// Types other than String, Integer and byte[] fall through and leave the value null.
 			if (keyValue == null) {
 				// this isn't an error, it just means we're blank
 				value = "";
@@ -264,8 +263,13 @@ public class SpIARegistry {
 				value = (String) keyValue;
 			} else if (keyValue.getClass() == Integer.class) {
 				value = ((Integer) keyValue).toString();
-			} else if (keyValue.getClass() == Byte.class) {
-				value = ((Byte[]) keyValue).toString();
+			} else if (keyValue instanceof byte[]) {
+				// A binary value reads as hex digits, as reg query prints it.
+				StringBuilder hex = new StringBuilder();
+				for (byte b : (byte[]) keyValue) {
+					hex.append(String.format("%02X", b));
+				}
+				value = hex.toString();
 			}
 		} catch (Exception e) {
 			SpIACommon.logDebugMessage("readRegistry: Missing Path - "

@@ -461,4 +461,10 @@ public class SpIACommonTest {
       }
       assertEquals(expected, actual);
    }
+
+   /** A command whose output overfills the pipe buffer still returns all of it. */
+   @Test(timeout=30000)
+   public void testRunCommand_LargeOutput() throws Exception {
+      assertEquals(20000, SpIACommon.runCommand("seq 1 20000").split("\n").length);
+   }
 }

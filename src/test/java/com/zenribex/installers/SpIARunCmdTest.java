@@ -6,6 +6,7 @@ import com.zenribex.installers.runcommand.SpRunCmd;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Assert;
@@ -184,6 +185,14 @@ public class SpIARunCmdTest {
 		Assert.assertEquals("Expected line count did not equal actual output length.",
 				9154, result.getStdOutList().size());
 	}
-	 
+
+	/** A child that fills the stderr pipe while its stdout is still open does not block. */
+	@Test(timeout=30000)
+	public void runCmdTest_largeerror() {
+		ArrayList<String> command = new ArrayList<String>(Arrays.asList("sh", "-c", "seq 1 20000 >&2; echo done"));
+		SpCmdResult result = SpRunCmd.runCmd(command);
+		Assert.assertEquals("done", result.getStdOut());
+		Assert.assertEquals(20000, result.getStdErr().split("\n").length);
+	}
 
 }

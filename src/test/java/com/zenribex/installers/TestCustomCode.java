@@ -62,6 +62,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.nio.channels.FileChannel;
 import java.util.Calendar;
 
@@ -178,7 +179,8 @@ public class TestCustomCode {
 			while ((transferred = dst.transferFrom(src, count, size)) > 0)
 				count += transferred;
 		} catch (IOException e) {
-			e.printStackTrace();
+			// The caller's test fails instead of going on with a missing or partial copy.
+			throw new UncheckedIOException(e);
 		} finally {
 			// The nested finally blocks make sure the source closes even if closing the
 			// destination throws.

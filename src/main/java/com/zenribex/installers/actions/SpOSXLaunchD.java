@@ -17,6 +17,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class SpOSXLaunchD extends CustomCodeAction {
     private boolean isUnitTest = false;
@@ -107,6 +108,9 @@ public class SpOSXLaunchD extends CustomCodeAction {
         } catch (Exception e) {
             ip.setVariable(VAR_ERROR, e.getMessage());
             SpIACommon.logDebugMessage("conf read exception: " + e.getMessage(), true);
+            // A service that was not set up is still reported to the installer.
+            if (e instanceof InstallException)
+                throw (InstallException) e;
         }
         SpIACommon.logDebugMessage("(D) ------ End of SpOSXLaunchD --------");
     }
@@ -163,9 +167,9 @@ public class SpOSXLaunchD extends CustomCodeAction {
             bw = new BufferedWriter(new FileWriter(confTmpFile));
 
             while ((line = br.readLine()) != null) {
-                // The prefix test also matches longer names that begin with serviceName, so their
-                // lines are dropped from the rewritten file as well.
-                if (line.trim().startsWith(serviceName)) {
+                // The name must end where the line's name ends, so longer names that begin with
+                // serviceName are kept.
+                if (line.trim().matches(Pattern.quote(serviceName) + "\\b.*")) {
                     lineTokens = line.split("=", 2);
                     if (lineTokens.length == 2) {
                         // Any value containing "YES" counts, so quoted values such as "-YES-" also

@@ -109,9 +109,14 @@ public class SpVSFinder extends CustomCodeAction {
 		
 		System.out.println("(D) ------ Start of SpVSFinder:install --------");
 
-		// Unlike uninstall, there is no null or empty guard here, and install does not call
-		// findVSVersion, so the map must already have been filled in this process.
-		int VSVer = Integer.parseInt(SpIACommon.getVariable(ip, "VS_VERSION"));
+		// Install does not call findVSVersion, so the map must already have been filled in this
+		// process; as in uninstall, an empty VS_VERSION skips the install.
+		String verString = SpIACommon.getVariable(ip, "VS_VERSION");
+		if (verString.isEmpty()) {
+			SpIACommon.logDebugMessage("(D) ------ End of of SpVSFinder:install --------");
+			return;
+		}
+		int VSVer = Integer.parseInt(verString);
 		// The hashmap is expected to have been populated by findVSVersion,
 		// so it holds the location of the vsixInstaller.
 		// Now get the actual VSIX from which to install
@@ -122,9 +127,9 @@ public class SpVSFinder extends CustomCodeAction {
 		} else {
 			// install into every matching Visual Studio installation.
 			List<String> arrayList = hashmap.get(VSVer);
+			// no VSIXInstaller.exe was found for this version
+			if (arrayList == null) arrayList = new ArrayList<String>();
 		
-			// If findVSVersion found no installer for VSVer, the map has no entry and this loop
-			// throws NullPointerException.
 			for (String commandLine : arrayList) {
 				ArrayList<String> command = new ArrayList<String>();
 

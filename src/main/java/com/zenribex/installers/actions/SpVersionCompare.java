@@ -47,6 +47,8 @@ public class SpVersionCompare extends CustomCodeAction
 			SpIACommon.logDebugMessage("(D) Executable Version:" + execVersion);
 			String[] execVerArray = execVersion.split("\\.");
 			String[] compVerArray = compareVersion.split("\\.");
+			// The version tool could not be run or read.
+			if (execVersion.endsWith(COMPARE_ERR)) compareResult = -2;
 
 			// Stops at the first differing part or at the shorter array, so "2013.2" and
 			// "2013.2.1" compare as equal.
@@ -127,9 +129,8 @@ public class SpVersionCompare extends CustomCodeAction
 
 		try {
 
-			// The path is quoted so that spaces in it survive Runtime.exec's splitting on
-			// whitespace.
-			Process proc = Runtime.getRuntime().exec(commandPath + " \"" + argument + "\"");
+			// An argument list keeps spaces in either path.
+			Process proc = Runtime.getRuntime().exec(new String[] { commandPath, argument });
 
 			InputStream response = proc.getInputStream();
 			InputStreamReader isReader = new InputStreamReader(response);
@@ -139,10 +140,11 @@ public class SpVersionCompare extends CustomCodeAction
 				// Lines are joined without separators, so a multi-line output becomes one string.
 				result = result + aCommand;
 			}
+			in.close();
+			proc.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
-			// Appending "-2" makes the version fail to parse, or parse as a negative part, instead
-			// of silently comparing.
+			// A result ending in "-2" is taken by install as a comparison error.
 			result = result + COMPARE_ERR; // mark the result as a comparison error
 		}
 		System.out.println("(D) ran: " + commandPath + " " + argument);

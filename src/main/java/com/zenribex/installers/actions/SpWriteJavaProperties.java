@@ -80,10 +80,10 @@ public class SpWriteJavaProperties extends CustomCodeAction {
 
     		while(propNameListIterator.hasNext() && propValueListIterator.hasNext()) { // loop through each property and value
     			// any variables that still have ${VARIABLE} references need to be expanded.
-    			String propName = propNameListIterator.next();
+    			String propName = propNameListIterator.next().trim();
     			String propValue = propValueListIterator.next();
     			// Each value is treated as a variable reference and resolved, then trimmed; names
-    			// are not trimmed.
+    			// are trimmed too.
     			propValue = SpIACommon.getVariable(ip, propValue.trim()).trim();
     			SpIACommon.logDebugMessage("Setting property [" + propName + ":" + propValue + "]");
     			javaProperties.setProperty(propName, propValue);

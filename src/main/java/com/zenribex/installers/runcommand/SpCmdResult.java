@@ -51,14 +51,13 @@ public class SpCmdResult
     }
 
     /**
-     * Throws NullPointerException if no command list was set, which happens when runCmd got only
-     * empty arguments. Each argument is quoted and followed by a space, so a trailing space
-     * remains.
+     * Empty if no command list was set, which happens when runCmd got only empty arguments. Each
+     * argument is quoted and followed by a space, so a trailing space remains.
      */
     public String getCommand()
     {
         String result = "";
-        for (String arg : commandList) {
+        for (String arg : commandList == null ? new ArrayList<String>() : commandList) {
             result += "\"" + arg + "\" ";
         }
 

@@ -49,8 +49,21 @@ public class SpRunCmd
 
                 String currentLine;
 
-                // Reads stdout until EOF, then drains stderr. A child that fills the stderr pipe
-                // while stdout is still open can block both sides.
+                // stderr is read on its own thread while stdout is read here, so a child that
+                // fills either pipe cannot block both sides.
+                Thread errReader = new Thread(() -> {
+                    try {
+                        String errLine;
+                        while ((errLine = pError.readLine()) != null) {
+                            stdErr.append(errLine).append("\n");
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                });
+                errReader.start();
+
+                // Reads stdout until EOF, then waits for stderr's EOF.
                 while (true) {
                     currentLine = pInput.readLine();
                     if (currentLine != null) {
@@ -58,9 +71,7 @@ public class SpRunCmd
                         continue;
                     }
 
-                    while ((currentLine = pError.readLine()) != null) {
-                        stdErr.append(currentLine).append("\n");
-                    }
+                    errReader.join();
                     // Loops again while the process is alive, since readLine returned null only at
                     // stream EOF.
                     if (!isProcessRunning(process)) {
@@ -94,6 +105,12 @@ public class SpRunCmd
                 e.printStackTrace();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+            } finally {
+                // Closes the process's streams, and ends it if it is still running after an error.
+                if (process != null) {
+                    process.destroy();
+                }
             }
         }
 

@@ -376,6 +376,13 @@ public class SpOSXLaunchDTest {
         assertFalse("hostconfig still has entry for " + SP_OLD_STARTUP_NAME, hostconfigHasEntry(SP_OLD_STARTUP_NAME));
     }
 
+    /** A plist that cannot be written fails the install instead of passing for success. */
+    @Test(expected = InstallException.class)
+    public void testInstall_PlistNotWritten() throws Exception {
+        SpIACommon.setVariable(dip, "$SP_SERVICE_NAME$", "com.zenribex.scmserver");
+        new SpOSXLaunchD(launchDaemonDir.getPath() + "/missing", testDir.getPath() + "/etc/hostconfig").install(dip);
+    }
+
     /**
      * Does nothing before the first test assigns hostconfig; a failed delete fails the test.
      */

@@ -47,6 +47,7 @@ public class SpVSFinderTest {
 
 	@After
 	public void tearDown() throws Exception {
+		SpIACommon.setOS(null);
 	}
 
 	@Test
@@ -104,6 +105,17 @@ public class SpVSFinderTest {
 			Assert.assertFalse(ioe.getMessage(), true);
 		}
 
+	}
+
+	/** Install for a version with no VSIXInstaller.exe found runs nothing and does not fail. */
+	@Test
+	public void installWithoutInstallerTest() throws Exception {
+		SpIACommon.setOS(SpIACommon.OSType.windows);
+		SpVSFinder.findVSVersion(dip, 15);
+		dip.setVariable("VS_VERSION", "99");
+		dip.setVariable("VSIX_INSTALLER_PATH", "C:\\pack.vsix");
+		new SpVSFinder().install(dip);
+		Assert.assertEquals("", SpIACommon.getVariable(dip, "VS99_EXIT_CODE"));
 	}
 
 }

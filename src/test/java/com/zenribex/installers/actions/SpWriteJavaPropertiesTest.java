@@ -67,6 +67,7 @@ public class SpWriteJavaPropertiesTest {
 		if (f.exists()) {
 			f.delete();
 		}
+		testProps.delete();
 		SpIACommon.setOS(null);
 	}
 

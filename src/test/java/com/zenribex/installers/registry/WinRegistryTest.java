@@ -97,13 +97,16 @@ public class WinRegistryTest {
 			s = WinRegistry.readString(WinRegistry.HKEY_LOCAL_MACHINE, "SOFTWARE\\Wow6432Node\\Zenribex Software\\Surround SCM\\SCM Proxy Blob","MasterServerAddress",WinRegistry.KEY_WOW64_32KEY);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 
-		// Any exception is only printed, so s stays null and the assertion still passes.
+		// An exception fails the test, so a null here comes from the read itself.
 		Assert.assertEquals("Expected the result to be null",null,s);
 	}
 
