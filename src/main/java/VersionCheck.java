@@ -65,6 +65,8 @@ public class VersionCheck extends CustomCodeRule {
 				instPatch = volum.substring(tmpIdx1, tmpIdx2);
 				break;
 			}
+			br.close();
+			p.destroy();
 
 			// If no Version line appears, the installed version stays 0.0.0.
 			Integer ireqMajor = Integer.valueOf(reqMajor);

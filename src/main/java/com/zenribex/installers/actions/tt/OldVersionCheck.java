@@ -145,16 +145,18 @@ public class OldVersionCheck extends CustomCodeAction
 	{
 		String sResult = sMajorVersion;
 		
-		// Example: "Version 2011.2.0 Jan" trims to "2011.2.0". If there is no second space, nEnd
-		// is -1 and substring throws.
+		// Example: "Version 2011.2.0 Jan" trims to "2011.2.0". If there is no second space, the
+		// number runs to the end.
 		if (!isWin && sMajorVersion.startsWith("Version"))
 		{
 			// OSX dev results need to be trimmed { "Version x.x.x Date" }
 			int nStart = sMajorVersion.indexOf(" ") + 1;
 			int nEnd =sMajorVersion.indexOf(" ", nStart);
+			if (nEnd < 0)
+				nEnd = sMajorVersion.length();
 
 			// Ensure there's a continuous space 
-			if(nStart >= 0 && nEnd < sResult.length())
+			if(nStart >= 0 && nEnd <= sResult.length())
 				sResult = sMajorVersion.substring(nStart, nEnd);
 		}
 		

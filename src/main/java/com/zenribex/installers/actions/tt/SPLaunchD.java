@@ -15,6 +15,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Creates or refreshes the launchd plist for the service. It carries over the RunAtLoad setting
@@ -145,9 +146,9 @@ public class SPLaunchD extends CustomCodeAction{
 		
 			while( (sLine = bReader.readLine()) != null )
 			{
-				// The match is a prefix, so any key that starts with the item name is also
-				// consumed and dropped from the file.
-				if(sLine.trim().startsWith(sStartupItem))
+				// The name must end where the line's key ends, so keys that only begin with the
+				// item name are kept.
+				if(sLine.trim().matches(Pattern.quote(sStartupItem) + "\\b.*"))
 				{
 					// Found startup item, now read past the equals
 					String[] arrValues = sLine.split("=", 2);

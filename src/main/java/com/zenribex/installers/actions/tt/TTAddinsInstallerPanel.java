@@ -207,6 +207,8 @@ public class TTAddinsInstallerPanel extends CustomCodePanel implements ItemListe
 	    
 	    rb_group_outlook.add(rb_allusers);
 	    rb_group_outlook.add(rb_currentuser);
+	    // In the group, so selecting it clears the other two.
+	    rb_group_outlook.add(rb_junk);
 	    pnl_rbgroup.add(rb_allusers);
 	    pnl_rbgroup.add(rb_currentuser);
 	    

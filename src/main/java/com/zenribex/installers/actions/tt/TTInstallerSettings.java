@@ -1203,12 +1203,12 @@ public class TTInstallerSettings extends CustomCodeAction {
         StringBuffer strBuff = new StringBuffer();
         strBuff.append(str.trim());
         // Only "/" is removed at the start, but either "/" or "\\" is removed at the end, and at
-        // most one character on each side. For example, "/cgi/" gives "cgi".
+        // most one character on each side. For example, "/cgi/" gives "cgi", and "/" gives "".
         if (strBuff.charAt(0) == '/') {
             strBuff.deleteCharAt(0);
         }
         int length = strBuff.length() - 1;
-        if (strBuff.charAt(length) == '/' || strBuff.charAt(length) == '\\') {
+        if (length >= 0 && (strBuff.charAt(length) == '/' || strBuff.charAt(length) == '\\')) {
             strBuff.deleteCharAt(length);
         }
 
@@ -1399,8 +1399,8 @@ public class TTInstallerSettings extends CustomCodeAction {
         }
 
         // Every entry is inserted with a leading comma; this drops the first one, e.g.
-        // ",Client,TTServer" becomes "Client,TTServer".
-        if (strBuff.charAt(0) == ',') {
+        // ",Client,TTServer" becomes "Client,TTServer"; no entry leaves it empty.
+        if (strBuff.length() > 0 && strBuff.charAt(0) == ',') {
             strBuff.deleteCharAt(0);
         }
         strComponentList = strBuff.toString();

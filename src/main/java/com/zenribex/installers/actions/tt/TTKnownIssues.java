@@ -123,11 +123,11 @@ public class TTKnownIssues extends CustomCodeAction {
 	}
 
 	/**
-	 * Closes a row with </tr> but opens none, so callers rely on the row started before it.
+	 * One row of its own, opened with <tr> and closed with </tr>.
 	 */
 	public String formatEntryRow(String s) {
 		String output = "";
-		output = "<td ALIGN=\"left\">";
+		output = "<tr><td ALIGN=\"left\">";
 		output += (entryStyleDiv + s + "</div></td></tr>");
 		return output;
 	}

@@ -201,20 +201,20 @@ public class TTP_Summary extends CustomCodeAction {
                     if (platform.equals("mac")) {
                         lsRows.append(formatEntryRow(m_lsProductName
                                         + " on port "
-                                        + ip.substitute("$LSSERVER_PORT_1$")
+                                        + ls_port
                                         + runStr));
                     } else {
                         if (bInstall64Bit) {
                             lsRows.append(formatEntryRow(m_lsProductName
                                             + " (64-bit) "
                                             + "on port "
-                                            + ip.substitute("$LSSERVER_PORT_1$")
+                                            + ls_port
                                             + runStr));
                         } else {
                             lsRows.append(formatEntryRow(m_lsProductName
                                             + " (32-bit) "
                                             + "on port "
-                                            + ip.substitute("$LSSERVER_PORT_1$")
+                                            + ls_port
                                             + runStr));
                         }
                     }
@@ -326,7 +326,7 @@ public class TTP_Summary extends CustomCodeAction {
                     // or empty.
                     String portStr = ip.substitute("$LSCGI_PORT_1$");
                     if ((portStr == null) || (portStr.equals(""))) {
-                        portStr = ip.substitute("$LSSERVER_PORT_1$");
+                        portStr = ls_port;
                     }
 
                     lsSummary.append(formatEntryRow(" IP address: "
@@ -420,8 +420,7 @@ public class TTP_Summary extends CustomCodeAction {
                                 + ip.substitute(
                                 "$TT_LS_ADDRESS$")
                                 + ":"
-                                + ip
-                                .substitute("$TT_LS_PORT$")));
+                                + tt_ls_port));
 
                     }
                     String autoupdate = "Not Enabled";
@@ -791,8 +790,8 @@ public class TTP_Summary extends CustomCodeAction {
                     "<table cellspacing=\"1\" cellpadding=\"0\" border=\"0\">";
             html = html_table_head;
             html += formatHeader("An exception was encountered creating summary");
-            // getMessage() can be null, and string concatenation renders it as "null".
-            html += formatEntryRow(e.getMessage());
+            // getMessage() can be null; the exception's own text stands in for it then.
+            html += formatEntryRow(e.getMessage() != null ? e.getMessage() : e.toString());
             html += pageFoot;
             ip.setVariable(iaSummaryVariable, html);
         }

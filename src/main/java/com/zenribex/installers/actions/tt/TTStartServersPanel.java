@@ -356,8 +356,8 @@ public class TTStartServersPanel extends CustomCodePanel implements ItemListener
 
     public boolean okToContinue()
     {
-		// Only "true" values are ever set here. An unchecked choice never resets an earlier "true"
-		// if the user goes back and changes it.
+		// Each choice is set to "true" or "false", so going back and changing it resets an earlier
+		// "true".
 		try
     	{
     		StringBuffer sb = new StringBuffer();
@@ -372,10 +372,15 @@ public class TTStartServersPanel extends CustomCodePanel implements ItemListener
     				sb.append("[LSA:1] ");
     			}
     			else
+    			{
+    				customCodePanelProxy.setVariable("$LS_ADMIN_START_1$", "false");
     				sb.append("[LSA:0] ");
+    			}
     		}
     		else
     		{
+    			customCodePanelProxy.setVariable("$LS_START_1$", "false");
+    			customCodePanelProxy.setVariable("$LS_ADMIN_START_1$", "false");
     			sb.append("[LS:0] ");
     		}
     		    		
@@ -391,10 +396,15 @@ public class TTStartServersPanel extends CustomCodePanel implements ItemListener
     				sb.append("[TTA:1] ");
     			}
     			else
+    			{
+    				customCodePanelProxy.setVariable("$TT_ADMIN_START_1$", "false");
     				sb.append("[TTA:0] ");    			
+    			}
     		}
     		else
     		{    			
+    			customCodePanelProxy.setVariable("$TT_START_1$", "false");
+    			customCodePanelProxy.setVariable("$TT_ADMIN_START_1$", "false");
     			sb.append("[TT:0] ");
     		}
     		

@@ -97,9 +97,16 @@ public class TTVersionCompare extends CustomCodeAction
 					int intTemp1 = 0;
 					int intTemp2 = 0;
 					
-					for (cursor = 0; cursor < parts.length; cursor++)
+					// A version with fewer parts than the other counts its missing parts as 0, so
+					// "2.1" is older than "2.1.3".
+					int partCount = Math.max(parts.length, partsPayload == null ? 0 : partsPayload.length);
+					for (cursor = 0; cursor < partCount; cursor++)
 					{
-						if (parts[cursor] != null)
+						if (cursor >= parts.length)
+						{
+							content = "0";
+						}
+						else if (parts[cursor] != null)
 						{
 							// An empty part keeps the previous content reassignment; "" falls back
 							// to "0". A non-numeric part such as "3b" makes parseInt throw.
@@ -120,9 +127,13 @@ public class TTVersionCompare extends CustomCodeAction
 						intTemp1 = Integer.parseInt(content);
 	
 						// Since we're comparing Major-Minor-Patch, we'll need to compare against the payloadVersion while we're here
-						if (partsPayload != null && cursor < partsPayload.length)
+						if (partsPayload != null)
 						{
-							if (partsPayload[cursor] != null)
+							if (cursor >= partsPayload.length)
+							{
+								content = "0";
+							}
+							else if (partsPayload[cursor] != null)
 							{
 								content = partsPayload[cursor];
 							}
@@ -182,8 +193,13 @@ public class TTVersionCompare extends CustomCodeAction
 				// Take the word following "Version"
 				int TrimStart = versionFile.indexOf(" ") + 1;
 				int TrimEnd = versionFile.indexOf(" ", TrimStart);
+				// With no space after the number, the number runs to the end.
+				if (TrimEnd < 0)
+				{
+					TrimEnd = versionFile.length();
+				}
 				
-				if (TrimStart >= 0 && TrimEnd < temp.length())
+				if (TrimStart >= 0 && TrimEnd <= temp.length())
 				{
 					temp = versionFile.substring(TrimStart, TrimEnd);
 				}
@@ -222,6 +238,8 @@ public class TTVersionCompare extends CustomCodeAction
 					  // Lines are joined without separators, so multi-line output runs together.
 					  sb.append(line);
 					}
+					br.close();
+					pr.destroy();
 				}
 			} 
 			catch (IOException e) 

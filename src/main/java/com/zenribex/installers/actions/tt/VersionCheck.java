@@ -73,6 +73,8 @@ public class VersionCheck extends CustomCodeRule
             	ptVal = s.substring(s1,s2);
             	break;
             }
+            stdInput.close();
+            proc.destroy();
 
 
             // If no Version line appears, the reported values stay "0" and no input can compare

@@ -31,4 +31,14 @@ public class OldVersionCheckTest {
 		Assert.assertEquals("-1", SpIACommon.getVariable(dip, "$COMPARE_VER_RESULT$"));
 		Assert.assertEquals("2011.1.0", SpIACommon.getVariable(dip, "$OLD_TT_VERSION$"));
 	}
+
+	/** "Version x.y.z" with no date after it parses too. */
+	@Test
+	public void testVersionWithoutDate() throws Exception {
+		DummyInstallerProxy dip = new DummyInstallerProxy();
+		dip.setVariable("PLATFORM", "mac");
+		dip.setVariable("COMMAND_LINE", "echo Version 2011.1.0");
+		new OldVersionCheck().install(dip);
+		Assert.assertEquals("2011.1.0", SpIACommon.getVariable(dip, "$OLD_TT_VERSION$"));
+	}
 }

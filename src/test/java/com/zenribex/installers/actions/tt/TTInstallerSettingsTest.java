@@ -76,4 +76,11 @@ public class TTInstallerSettingsTest {
 		Assert.assertEquals("true", SpIACommon.getVariable(dip, "$ENABLE_VS_CHECKBOX$"));
 		Assert.assertEquals("true", SpIACommon.getVariable(dip, "$ENABLE_VS_ADDIN$"));
 	}
+
+	/** A cgi-bin value of just "/ttcgi.exe" leaves an empty CGI folder and the rest is still read. */
+	@Test
+	public void testCgiAtRoot() throws Exception {
+		install(TT_SERVER + "\tcgi-bin\tREG_SZ\t/ttcgi.exe", TT_SERVER + "\tServerPort\tREG_DWORD\t5099");
+		Assert.assertEquals("5099", SpIACommon.getVariable(dip, "$SERVER_PORT_DF$"));
+	}
 }

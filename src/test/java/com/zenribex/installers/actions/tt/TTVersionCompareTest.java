@@ -40,4 +40,16 @@ public class TTVersionCompareTest {
 		Assert.assertEquals("-2", SpIACommon.getVariable(dip, "$COMPARE_VER_RESULT$"));
 		Assert.assertEquals("", SpIACommon.getVariable(dip, "$MAJOR_NUM$"));
 	}
+
+	/** "Version x.y.z" with nothing after it parses; a shorter installed version is older. */
+	@Test
+	public void testVersionForms() throws Exception {
+		dip.setVariable("PLATFORM", "mac");
+		dip.setVariable("COMMAND_LINE", "echo Version 2013.2.2");
+		new TTVersionCompare().install(dip);
+		Assert.assertEquals("0", SpIACommon.getVariable(dip, "$COMPARE_VER_RESULT$"));
+		dip.setVariable("COMMAND_LINE", "echo 2013.2");
+		new TTVersionCompare().install(dip);
+		Assert.assertEquals("1", SpIACommon.getVariable(dip, "$COMPARE_VER_RESULT$"));
+	}
 }
