@@ -186,6 +186,7 @@ public class SPLSWrite extends CustomCodeAction {
 					}
 				}
 			}
+			tbrFile.close();
 		}
 		catch (FileNotFoundException fnf)
 		{

@@ -173,7 +173,7 @@ public class SPLicSvrConf extends CustomCodeAction {
 				{
 					if (splitStrings.length == 2) 
 					{
-						if ((splitStrings[0] != "") && (splitStrings[1] != "")) 
+						if (!splitStrings[0].isEmpty() && !splitStrings[1].isEmpty()) 
 						{
 							
 							String key = splitStrings[0];
@@ -202,6 +202,7 @@ public class SPLicSvrConf extends CustomCodeAction {
 				}
 			 }
 		}
+		tbrFile.close();
 	}
 	catch (FileNotFoundException fnf)
 	{

@@ -189,6 +189,7 @@ public class TTClientWrite extends CustomCodeAction
 					}
 				}
 			}
+			reader.close();
 		}
 		catch (FileNotFoundException ex) {
 			LogDebugMessage("TTIA_readConfFile FileNotFoundException: " + file);

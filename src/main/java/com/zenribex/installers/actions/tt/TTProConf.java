@@ -500,6 +500,7 @@ public class TTProConf extends CustomCodeAction
 					}        			
         		}
 			}
+			reader.close();
 		}
 		catch (FileNotFoundException e)
 		{

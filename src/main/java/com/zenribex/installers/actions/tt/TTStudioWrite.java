@@ -92,22 +92,21 @@ public class TTStudioWrite extends CustomCodeAction {
 							// Try to pull from existing file
 							serverPort = hm.get("RebootServerPort");
 							
-							// Both file keys are assumed present here; a conf file without
-							// RebootServerPort or ServerPort makes get return null and the
-							// exception aborts the whole update, leaving the file unwritten.
-							if (serverPort.indexOf("$SERVER_PORT") >= 0 || serverPort.equals("0"))
+							// A missing RebootServerPort or ServerPort key falls back like a
+							// placeholder does.
+							if (serverPort == null || serverPort.indexOf("$SERVER_PORT") >= 0 || serverPort.equals("0"))
 							{
 								serverPort = hm.get("ServerPort");
 								
-								if (serverPort.indexOf("$SERVER_PORT") >= 0 || serverPort.equals("0"))
+								if (serverPort == null || serverPort.indexOf("$SERVER_PORT") >= 0 || serverPort.equals("0"))
 								{
 									serverPort = "1566";
 								}
 							}
 						}
 
-						// Everything from the first "/" on is dropped, so "1566/" becomes "1566";
-						// a value with no slash passes through unchanged.
+						// Trailing slashes are dropped, so "1566/" becomes "1566"; a value with
+						// no slash passes through unchanged.
 						serverPort = scrubTrailingSlashes(serverPort);
 						hm.put("ServerPort", serverPort);
 						// ServerPort and RebootServerPort are always written with the same value.
@@ -128,9 +127,9 @@ public class TTStudioWrite extends CustomCodeAction {
 
 						temp = hm.get("ServerAddress");
 						
-						// A ServerAddress still holding the unsubstituted $IP_ADDRESS token forces
-						// localhost even if the panel supplied an address.
-						if (temp.indexOf("$IP_ADDRESS") >= 0)
+						// Without an address from the panel, a ServerAddress that is missing or
+						// still holds the unsubstituted $IP_ADDRESS token gives localhost.
+						if ((temp == null || temp.indexOf("$IP_ADDRESS") >= 0) && serverAddr.equals("localhost"))
 						{
 							serverAddr = "localhost";
 						}
@@ -208,9 +207,8 @@ public class TTStudioWrite extends CustomCodeAction {
 						{
 							temp = paramInstallerProxy.substitute("$LSSERVER_PORT_DF$");
 							
-							// indexOf("$") > 0 misses a value that starts with "$"; such a value
-							// is kept as the port.
-							if (temp == null || temp.length() <= 0 || temp.equals("0") || temp.indexOf("$") > 0)
+							// A value still holding any "$" is an unsubstituted variable.
+							if (temp == null || temp.length() <= 0 || temp.equals("0") || temp.indexOf("$") >= 0)
 							{
 								temp = "5100";
 							}
@@ -273,9 +271,9 @@ public class TTStudioWrite extends CustomCodeAction {
 							// Only replace if the file still holds the unsubstituted variable
 							temp = hm.get("FormsPath");						
 
-							// The existing FormsPath is kept unless it still holds the raw
-							// $HTML_DIR_1$ token; a missing FormsPath key throws here.
-							if (temp.indexOf("$HTML_DIR_1$") >= 0)
+							// The existing FormsPath is kept unless it is missing or still holds
+							// the raw $HTML_DIR_1$ token.
+							if (temp == null || temp.indexOf("$HTML_DIR_1$") >= 0)
 							{
 								htmlDir = appendFileSeparator(htmlDir) + "ttweb/";
 								hm.put("FormsPath", htmlDir);
@@ -285,8 +283,8 @@ public class TTStudioWrite extends CustomCodeAction {
 
 						temp = hm.get("AllowPathForDB");
 
-						// A path value is cut at its first slash, so "1/" becomes "1"; values
-						// without a slash are left as they are.
+						// Trailing slashes are dropped from a path value, so "1/" becomes "1";
+						// values without a slash are left as they are.
 						if (temp==null || temp.indexOf("$ALLOW") >= 0)
 						{
 							hm.put("AllowPathForDB", "1");
@@ -442,9 +440,10 @@ public class TTStudioWrite extends CustomCodeAction {
 		}
 		catch(Exception e)
 		{
-			// All failures, including NonfatalInstallException from read or write, are only
-			// logged; install never throws.
+			// A conf file that could not be read or written is reported to the installer.
 			LogDebugMessage("TT_CONF: Exception: " + e.getMessage());
+			if (e instanceof InstallException)
+				throw (InstallException) e;
 		}
 
 		LogDebugMessage("---------- end TTStudio Write ---------");			
@@ -463,17 +462,18 @@ public class TTStudioWrite extends CustomCodeAction {
 		return "";
 	}
 	
-	// Cuts the value off at the first slash
+	// Cuts the trailing slashes off the value
 	private String scrubTrailingSlashes(String val)
 	{
-		// Only the first slash matters, so "a/b/" becomes "a", and a leading slash yields an empty
-		// string.
-		int posTrailing = val.indexOf("/");
+		// Only slashes at the end go, so "1566/" becomes "1566" and "a/b" stays as it is.
+		int posTrailing = val.length();
+		while (posTrailing > 0 && val.charAt(posTrailing - 1) == '/')
+			posTrailing--;
 		String temp = "";
 		
 		if (posTrailing >= 0 && posTrailing < val.length())
 		{
-			// Keep the chunk before the slash
+			// Keep the chunk before the slashes
 			temp = val.substring(0, posTrailing);
 			LogDebugMessage("\n -trailing slash: \n   -before [" + val + "] \n   -after [" + temp + "] \n");
 		}
@@ -565,7 +565,6 @@ public class TTStudioWrite extends CustomCodeAction {
 		try 
 		{
 			File file = new File(filePath);
-			// The reader is never closed.
 			BufferedReader input =  new BufferedReader(new FileReader(file));
 			String line = "";
 			
@@ -599,6 +598,7 @@ public class TTStudioWrite extends CustomCodeAction {
 					}
 				}
 			}
+			input.close();
 		}
 		catch (FileNotFoundException fileEx)
 		{

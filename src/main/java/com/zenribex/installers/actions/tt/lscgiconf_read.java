@@ -98,8 +98,7 @@ public class lscgiconf_read extends CustomCodeAction
   
 
     /**
-     * Returns key to value for each "key:value" line; later duplicates overwrite earlier ones. The
-     * reader is never closed.
+     * Returns key to value for each "key:value" line; later duplicates overwrite earlier ones.
      */
     private HashMap readConfFile(String strFile) throws InstallException
     {
@@ -134,6 +133,7 @@ public class lscgiconf_read extends CustomCodeAction
                
                 }
             }
+            in.close();
          }
         catch ( FileNotFoundException fnf )
         {

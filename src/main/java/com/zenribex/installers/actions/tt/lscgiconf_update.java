@@ -51,13 +51,12 @@ public class lscgiconf_update extends CustomCodeAction
                  tmp = "";
                  String ls_ip = ip.substitute("$LS_IP_ADDRESS_1$");
                  // Priority is the new installer value, then the file value, then 127.0.0.1. A
-                 // missing file key gives null and the tmp.equals call throws, aborting the whole
-                 // update.
+                 // missing file key gives null, which also falls back to the default.
                  if(ls_ip != null && ls_ip.length() > 0) 
                      tmp = ls_ip;
                  else
                      tmp = (String)hm.get("LicenseServerHost");
-                 if(tmp.equals("") || tmp.indexOf("%LICENSESERVERHOST%") >= 0) 
+                 if(tmp == null || tmp.equals("") || tmp.indexOf("%LICENSESERVERHOST%") >= 0) 
                     tmp = "127.0.0.1";
                  hm.put("LicenseServerHost", tmp);
 
@@ -76,7 +75,7 @@ public class lscgiconf_update extends CustomCodeAction
                   if(tmp.equals("")) {
                       tmp = (String)hm.get("LicenseServerPort");
                   }
-                  if(tmp.equals("") || tmp.indexOf("%LICENSESERVERPORT%") >= 0) {
+                  if(tmp == null || tmp.equals("") || tmp.indexOf("%LICENSESERVERPORT%") >= 0) {
                      tmp = "5100";
                   }
                   hm.put("LicenseServerPort", tmp);
@@ -88,7 +87,7 @@ public class lscgiconf_update extends CustomCodeAction
                       tmp = ls_cgi_date_format;
                   else
                       tmp = (String)hm.get("DateFormat");
-                  if(tmp.equals("") || tmp.indexOf("%DATEFORMAT%") >= 0) {
+                  if(tmp == null || tmp.equals("") || tmp.indexOf("%DATEFORMAT%") >= 0) {
                      // The fallback here is day/month/year, while lscgiconf_read falls back to
                      // month/day/year.
                      tmp = "%d/%m/%Y"; // Default day/month/year
@@ -102,7 +101,7 @@ public class lscgiconf_update extends CustomCodeAction
                       tmp = ls_cgi_time_format;
                   else
                       tmp = (String)hm.get("TimeFormat");
-                  if(tmp.equals("") || tmp.indexOf("%TIMEFORMAT%") >= 0) {
+                  if(tmp == null || tmp.equals("") || tmp.indexOf("%TIMEFORMAT%") >= 0) {
                      tmp = "%I:%M:%S %p"; // Default AM/PM
                   }
                   hm.put("TimeFormat", tmp);
@@ -118,6 +117,9 @@ public class lscgiconf_update extends CustomCodeAction
        }
      }catch(Exception e){
          LogDebugMessage("LSCGI_CONF: Exception: " + e.getMessage());         
+         // A conf file that could not be read or written is reported to the installer.
+         if (e instanceof InstallException)
+             throw (InstallException) e;
      }
 
   }
@@ -184,6 +186,7 @@ public class lscgiconf_update extends CustomCodeAction
                
                 }
             }
+            in.close();
          }
         catch ( FileNotFoundException fnf )
         {

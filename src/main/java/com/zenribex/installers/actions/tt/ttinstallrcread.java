@@ -327,6 +327,7 @@ public class ttinstallrcread extends CustomCodeAction {
 	        	LogMessage(line + " - [" + key + "][" + value + "]");
 	        	
 	        }
+	        in.close();
 		}
 		catch (FileNotFoundException e)
 		{

@@ -3,6 +3,7 @@ package com.zenribex.installers.actions.tt;
 import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.InstallException;
 import com.zerog.ia.api.pub.InstallerProxy;
+import com.zerog.ia.api.pub.NonfatalInstallException;
 import com.zerog.ia.api.pub.UninstallerProxy;
 
 import java.io.BufferedReader;
@@ -285,6 +286,7 @@ public class ttinstallrcwrite extends CustomCodeAction {
 	        	}
 	        	LogDebugMessage(line + " - [" + key + "][" + value + "]");
 	        }
+	        in.close();
 		}
 		catch (FileNotFoundException e)
 		{
@@ -343,10 +345,12 @@ public class ttinstallrcwrite extends CustomCodeAction {
 		catch (FileNotFoundException fe)
 		{
 			LogDebugMessage("Write - FileNotFoundException: "  + filepath);
+			throw new NonfatalInstallException(fe.getMessage());
 		}
 		catch (IOException ie)
 		{
 			LogDebugMessage("Write - IOException: " + filepath );
+			throw new NonfatalInstallException(ie.getMessage());
 		}
 		finally {
 			 try {

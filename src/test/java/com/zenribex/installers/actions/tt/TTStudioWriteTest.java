@@ -40,4 +40,29 @@ public class TTStudioWriteTest {
 		Assert.assertTrue(lines.contains("FormsPath:/var/www/html/ttweb/"));
 		Assert.assertTrue(lines.contains("ServerName:Default"));
 	}
+
+	/** Keys missing from the conf fall back to defaults, the panel's address is kept, and inner slashes stay. */
+	@Test
+	public void testSparseConf() throws Exception {
+		File conf = File.createTempFile("ttstudio", ".conf");
+		conf.deleteOnExit();
+		Files.write(conf.toPath(), Arrays.asList("ServerAddress:$IP_ADDRESS_1$", "DBPassword:pa/ss/"));
+		DummyInstallerProxy dip = new DummyInstallerProxy();
+		dip.setVariable("CLIENT_ONLY", "false");
+		dip.setVariable("TTPRO_CONF_PATH", conf.getPath());
+		dip.setVariable("CHOSEN_INSTALL_FEATURE_LIST", "TTServer,LSServer");
+		dip.setVariable("B_SHOW_LSCONN", "false");
+		dip.setVariable("IP_ADDRESS_1", "tthost");
+		dip.setVariable("HTML_DIR_DF", "");
+		dip.setVariable("LSSERVER_PORT_1", "");
+		dip.setVariable("PLATFORM", "linux");
+
+		new TTStudioWrite().install(dip);
+
+		List<String> lines = Files.readAllLines(conf.toPath());
+		Assert.assertTrue(lines.contains("ServerPort:1566"));
+		Assert.assertTrue(lines.contains("ServerAddress:tthost"));
+		Assert.assertTrue(lines.contains("FormsPath:/var/www/html/ttweb/"));
+		Assert.assertTrue(lines.contains("DBPassword:pa/ss"));
+	}
 }

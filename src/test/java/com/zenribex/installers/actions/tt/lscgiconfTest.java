@@ -56,4 +56,14 @@ public class lscgiconfTest {
 		Assert.assertTrue(lines.contains("DateFormat:%d/%m/%Y"));
 		Assert.assertTrue(lines.contains("TimeFormat:%H:%M"));
 	}
+
+	/** A conf file without the host key gets the default host, and the rest is still written. */
+	@Test
+	public void testUpdateWithoutHostKey() throws Exception {
+		Files.write(conf.toPath(), Arrays.asList("LicenseServerPort:%LICENSESERVERPORT%"));
+		new lscgiconf_update().install(dip);
+		List<String> lines = Files.readAllLines(conf.toPath());
+		Assert.assertTrue(lines.contains("LicenseServerHost:127.0.0.1"));
+		Assert.assertTrue(lines.contains("LicenseServerPort:5100"));
+	}
 }
