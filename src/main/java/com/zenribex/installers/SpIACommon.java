@@ -684,12 +684,12 @@ public class SpIACommon {
 			// An existing dest file is overwritten; both streams are closed even if a read or
 			// write throws.
 			try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
-			byte[] buffer = new byte[1024];
-			int length;
-			//copy the file content in bytes 
-			while ((length = in.read(buffer)) > 0) {
-				out.write(buffer, 0, length);
-			}
+				byte[] buffer = new byte[1024];
+				int length;
+				//copy the file content in bytes 
+				while ((length = in.read(buffer)) > 0) {
+					out.write(buffer, 0, length);
+				}
 			}
 			SpIACommon.logDebugMessage("File copied from " + src + " to " + dest);
 		}

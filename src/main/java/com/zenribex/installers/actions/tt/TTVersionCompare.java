@@ -97,8 +97,9 @@ public class TTVersionCompare extends CustomCodeAction
 					int intTemp1 = 0;
 					int intTemp2 = 0;
 					
-					// A version with fewer parts than the other counts its missing parts as 0, so
-					// "2.1" is older than "2.1.3".
+					// An installed version with fewer parts than the payload counts its missing
+					// parts as 0, so "2.1" is older than "2.1.3"; extra installed parts, such as a
+					// build number, are not compared.
 					int partCount = Math.max(parts.length, partsPayload == null ? 0 : partsPayload.length);
 					for (cursor = 0; cursor < partCount; cursor++)
 					{
@@ -127,13 +128,9 @@ public class TTVersionCompare extends CustomCodeAction
 						intTemp1 = Integer.parseInt(content);
 	
 						// Since we're comparing Major-Minor-Patch, we'll need to compare against the payloadVersion while we're here
-						if (partsPayload != null)
+						if (partsPayload != null && cursor < partsPayload.length)
 						{
-							if (cursor >= partsPayload.length)
-							{
-								content = "0";
-							}
-							else if (partsPayload[cursor] != null)
+							if (partsPayload[cursor] != null)
 							{
 								content = partsPayload[cursor];
 							}

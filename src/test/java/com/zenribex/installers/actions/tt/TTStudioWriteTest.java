@@ -12,19 +12,26 @@ import org.junit.Test;
 
 public class TTStudioWriteTest {
 
+	private File conf;
+	private final DummyInstallerProxy dip = new DummyInstallerProxy();
+
+	/** Writes the conf file and sets what a server install with the License Server sets. */
+	private void writeConf(String... confLines) throws Exception {
+		conf = File.createTempFile("ttstudio", ".conf");
+		conf.deleteOnExit();
+		Files.write(conf.toPath(), Arrays.asList(confLines));
+		dip.setVariable("CLIENT_ONLY", "false");
+		dip.setVariable("TTPRO_CONF_PATH", conf.getPath());
+		dip.setVariable("CHOSEN_INSTALL_FEATURE_LIST", "TTServer,LSServer");
+		dip.setVariable("B_SHOW_LSCONN", "false");
+	}
+
 	/** The shipped conf holds placeholders; the installer's choices and defaults replace them. */
 	@Test
 	public void testInstall() throws Exception {
-		File conf = File.createTempFile("ttstudio", ".conf");
-		conf.deleteOnExit();
-		Files.write(conf.toPath(), Arrays.asList("ServerPort:$SERVER_PORT_1$", "RebootServerPort:$SERVER_PORT_1$",
-				"ServerAddress:$IP_ADDRESS_1$", "FormsPath:$HTML_DIR_1$/ttweb/"));
-		DummyInstallerProxy dip = new DummyInstallerProxy();
-		dip.setVariable("CLIENT_ONLY", "false");
-		dip.setVariable("TTPRO_CONF_PATH", conf.getPath());
+		writeConf("ServerPort:$SERVER_PORT_1$", "RebootServerPort:$SERVER_PORT_1$",
+				"ServerAddress:$IP_ADDRESS_1$", "FormsPath:$HTML_DIR_1$/ttweb/");
 		dip.setVariable("APPLICATION_DIR_1", "/var/lib/tt");
-		dip.setVariable("CHOSEN_INSTALL_FEATURE_LIST", "TTServer,LSServer");
-		dip.setVariable("B_SHOW_LSCONN", "false");
 		dip.setVariable("LSSERVER_PORT_1", "5200");
 		dip.setVariable("HTML_DIR_1", "/var/www/html");
 
@@ -44,14 +51,7 @@ public class TTStudioWriteTest {
 	/** Keys missing from the conf fall back to defaults, the panel's address is kept, and inner slashes stay. */
 	@Test
 	public void testSparseConf() throws Exception {
-		File conf = File.createTempFile("ttstudio", ".conf");
-		conf.deleteOnExit();
-		Files.write(conf.toPath(), Arrays.asList("ServerAddress:$IP_ADDRESS_1$", "DBPassword:pa/ss/"));
-		DummyInstallerProxy dip = new DummyInstallerProxy();
-		dip.setVariable("CLIENT_ONLY", "false");
-		dip.setVariable("TTPRO_CONF_PATH", conf.getPath());
-		dip.setVariable("CHOSEN_INSTALL_FEATURE_LIST", "TTServer,LSServer");
-		dip.setVariable("B_SHOW_LSCONN", "false");
+		writeConf("ServerAddress:$IP_ADDRESS_1$", "DBPassword:pa/ss/");
 		dip.setVariable("IP_ADDRESS_1", "tthost");
 		dip.setVariable("HTML_DIR_DF", "");
 		dip.setVariable("LSSERVER_PORT_1", "");
