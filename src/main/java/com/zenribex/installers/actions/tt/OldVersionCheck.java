@@ -46,7 +46,8 @@ public class OldVersionCheck extends CustomCodeAction
 			
 			if (exeTemp != null && exeTemp.exists())
 			{
-				String getVerExec = exeTemp.getPath();
+				// Quoted when it holds a space, as the file path below is, so exec keeps it whole.
+				String getVerExec = exeTemp.getPath().contains(" ") ? "\"" + exeTemp.getPath() + "\"" : exeTemp.getPath();
 				String sTPath = "";
 				
 				if(bInitialTest)

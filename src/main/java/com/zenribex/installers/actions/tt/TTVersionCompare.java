@@ -64,9 +64,9 @@ public class TTVersionCompare extends CustomCodeAction
 					String pathToExtractedExecutable = extractedExec.getPath();
 					
 					temp = paramInstallerProxy.substitute("$EXECUTABLE_PATH$");
-					// The File itself is concatenated, giving its path; the target path is quoted
-					// so spaces survive exec's tokenizing.
-					command = extractedExec + " \"" + temp + "\"";
+					// The target path, and the tool's path when it holds a space, are quoted so
+					// spaces survive exec's tokenizing.
+					command = (pathToExtractedExecutable.contains(" ") ? "\"" + pathToExtractedExecutable + "\"" : pathToExtractedExecutable) + " \"" + temp + "\"";
 				}
 			}
 			else
