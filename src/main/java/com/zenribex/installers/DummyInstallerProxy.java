@@ -13,7 +13,7 @@ public class DummyInstallerProxy extends InstallerProxy {
 
 	private HashMap<String, String> knownVariables;
 	private HashMap<String, Object> registryVariables;
-	private SimpleRegistryManager DummySRM;
+	private SimpleRegistryManager registryManager;
 
 	public DummyInstallerProxy() {
 		// No real installer is supplied, so calls to the base class's other services rely on it
@@ -23,7 +23,7 @@ public class DummyInstallerProxy extends InstallerProxy {
 		knownVariables.put("$EMPTY_STRING$", "");
 
 		registryVariables = new HashMap<>();
-		DummySRM = new SimpleRegistryManager() {
+		registryManager = new SimpleRegistryManager() {
 
 			@Override
 			public boolean setRegistryKeyValue(String key, String valueName, Object value) {
@@ -75,7 +75,7 @@ public class DummyInstallerProxy extends InstallerProxy {
 	public Object getService(Class serviceClass) {
 		// Only SimpleRegistryManager is faked; every other service goes to the base class.
 		if (serviceClass.equals(SimpleRegistryManager.class)) {
-			return DummySRM;
+			return registryManager;
 		}
 		return super.getService(serviceClass);
 	}

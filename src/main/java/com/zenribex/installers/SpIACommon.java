@@ -92,8 +92,8 @@ public class SpIACommon {
 				// PROCESSOR_ARCHITEW6432 is set only for a 32-bit process on 64-bit Windows, so
 				// either variable ending in "64" means a 64-bit OS even when the JVM itself is
 				// 32-bit.
-				boolean eIs64BitEnv = arch.endsWith("64") || (wow64Arch != null && wow64Arch.endsWith("64"));
-				eOSArch=(eIs64BitEnv)?OSArch.x64:OSArch.x32;
+				boolean bIs64BitOS = arch.endsWith("64") || (wow64Arch != null && wow64Arch.endsWith("64"));
+				eOSArch=(bIs64BitOS)?OSArch.x64:OSArch.x32;
 			}
 			//Get JVM Arch
 			if (eOSArch==OSArch.unknown) {
@@ -159,22 +159,22 @@ public class SpIACommon {
 		return ret_WinOSVersion;
 	}
 	
-	public static InstallerUI getInstallerUI(InstallerProxy build_setup_ip) {
+	public static InstallerUI getInstallerUI(InstallerProxy ip) {
 		if (eInstallerUI==null) {
 			//Recognized values: gui, swing, silent, console
-			String ant_InstallerUIType=SpIACommon.getVariable(build_setup_ip,"$INSTALLER_UI$");
+			String sInstallerUIType=SpIACommon.getVariable(ip,"$INSTALLER_UI$");
 			// getVariable returns "" for an unset variable, which falls through to the GUI default
 			// below.
-			if (ant_InstallerUIType.equalsIgnoreCase("console")) {
+			if (sInstallerUIType.equalsIgnoreCase("console")) {
 				eInstallerUI=InstallerUI.CONSOLE;
-			} else if (ant_InstallerUIType.equalsIgnoreCase("silent")) {
+			} else if (sInstallerUIType.equalsIgnoreCase("silent")) {
 				eInstallerUI=InstallerUI.SILENT;
-			} else if (ant_InstallerUIType.equalsIgnoreCase("gui") ||
-					   ant_InstallerUIType.equalsIgnoreCase("swing")) {
+			} else if (sInstallerUIType.equalsIgnoreCase("gui") ||
+					   sInstallerUIType.equalsIgnoreCase("swing")) {
 				eInstallerUI=InstallerUI.GUI;
 			} else { //We should never get here....
 				eInstallerUI=InstallerUI.GUI;
-				SpIACommon.logDebugMessage("getInstallerUI - UI type was returned as ["+ant_InstallerUIType+"] which was not regonized.",true);
+				SpIACommon.logDebugMessage("getInstallerUI - UI type was returned as ["+sInstallerUIType+"] which was not regonized.",true);
 			}
 		}
 		return eInstallerUI;
@@ -276,7 +276,7 @@ public class SpIACommon {
 	public static boolean pathsAreEqual(String path1, String path2) {
 		// File.compareTo compares abstract pathnames lexically, so "a/../b" and "b" are not equal;
 		// case sensitivity follows the platform.
-		return (new File(path1)).compareTo((new File(path2))) == 0 ? true : false;
+		return (new File(path1)).compareTo((new File(path2))) == 0;
 	}
 
 	public static HashMap<String,String> readConfFile(String file_path) throws InstallException {
@@ -400,7 +400,7 @@ public class SpIACommon {
 		} catch(IOException ioe) { return false;
 		} 
 		// valid if the path resolves and, when it does not exist yet, can be created and deleted
-		return ((sCanonicalPath.length()>=0)&&boolCreateAndDeleteOK)?true:false;
+		return (sCanonicalPath.length()>=0)&&boolCreateAndDeleteOK;
 	}
 
 	public static String runCommand(String command_run) throws NonfatalInstallException {
@@ -419,7 +419,6 @@ public class SpIACommon {
 			// Output is read while the command runs and before waiting for it to exit, so a
 			// command that writes more than the pipe buffer holds does not block.
 			stdInput = new BufferedReader(new InputStreamReader(process.getInputStream()));
-			segment="";
 			while ((segment = stdInput.readLine()) != null) {
 				sRunReturn +=(segment+"\n");
 			}
@@ -569,10 +568,10 @@ public class SpIACommon {
 	public static final String REGISTRY_PATH_KEY = "HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Control\\Session Manager\\Environment";
 	public static final String REGISTRY_PATH_VALUE = "Path";
 	
-	public static boolean isValueInPath(InstallerProxy build_setup_ip, String value) throws NonfatalInstallException {
+	public static boolean isValueInPath(InstallerProxy ip, String value) throws NonfatalInstallException {
 		boolean valueIsInPath = false;
 		if (SpIACommon.getOS() == OSType.windows) {
-			String path = SpIACommon.readRegistry(build_setup_ip,REGISTRY_PATH_KEY,REGISTRY_PATH_VALUE);
+			String path = SpIACommon.readRegistry(ip,REGISTRY_PATH_KEY,REGISTRY_PATH_VALUE);
 			// Each entry is trimmed but compared case-sensitively and without expanding variables
 			// such as %SystemRoot%, so those forms do not match.
 			String[] path_segs = path.split(";");

@@ -33,7 +33,7 @@ public class DummyInstallerProxyTest {
 		Assert.assertEquals("This is a value", s);
 		
 		final boolean isWin = (SpIACommon.getOS() == SpIACommon.OSType.windows);
-		boolean isSoSad = false;
+		boolean threwException = false;
 		// The same SCM call must succeed on Windows and throw NonfatalInstallException elsewhere.
 		SpIACommon.setRegistrySCM(idp, "SCM Server", "ServerPort", "4900");
 		try {
@@ -41,13 +41,13 @@ public class DummyInstallerProxyTest {
 		} catch (NonfatalInstallException nfie) {
 			// Fails outright if the exception occurs on Windows.
 			if (isWin) Assert.assertFalse("Threw install exception on windows.", true);
-			isSoSad = true;
+			threwException = true;
 		}
 		
 		if (!isWin) {
-			Assert.assertTrue("Did not throw error on Unix?", isSoSad);
+			Assert.assertTrue("Did not throw error on Unix?", threwException);
 		} else {
-			Assert.assertFalse("Threw error on windows?", isSoSad);
+			Assert.assertFalse("Threw error on windows?", threwException);
 			Assert.assertEquals("4900", s);
 		}
 		

@@ -26,10 +26,10 @@ public class SpIAUnixConfWrite extends CustomCodeAction {
 		String confValue = SpIACommon.getVariable(ip, "$CONF_VALUE$");
 		String prevConfValue;
 		
-		HashMap confMap = SpIACommon.readConfFile(confPath);
+		HashMap<String,String> confMap = SpIACommon.readConfFile(confPath);
 		
 		// put returns the value the label had before, or null when the file did not have it.
-		prevConfValue = (String) confMap.put(confLabel, confValue);
+		prevConfValue = confMap.put(confLabel, confValue);
 		// An empty or missing previous value leaves CONF_PREV_VALUE as it was, so a value from an
 		// earlier run can remain.
 		if(prevConfValue != null && prevConfValue.length() > 0) {

@@ -21,7 +21,7 @@ public class SpIsValueInPath extends CustomCodeAction {
 	public void install(InstallerProxy ip) throws InstallException {
 		SpIACommon.logDebugMessage("------ Start of SpIsValueInPath --------\n");
 		
-		String comarateString = SpIACommon.getVariable(ip, "$PATH_CHECK_VALUES$");
+		String compareString = SpIACommon.getVariable(ip, "$PATH_CHECK_VALUES$");
 		String suffix = SpIACommon.getVariable(ip, "$PATH_CHECK_SUFFIX$");
 		
 		// make sure the suffix string has a directory separator character
@@ -31,7 +31,7 @@ public class SpIsValueInPath extends CustomCodeAction {
 		
 		// Each comma-separated value is checked with the suffix added, e.g. "C:\App" and "bin"
 		// give "C:\App\bin".
-		String[] compareArray = comarateString.split(",");
+		String[] compareArray = compareString.split(",");
 		boolean isValueFound = false;
 		int counter = 0;
 		// Stops at the first value found in PATH, so later values are not checked.

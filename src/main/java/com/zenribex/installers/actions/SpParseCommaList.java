@@ -19,8 +19,7 @@ public class SpParseCommaList extends CustomCodeAction {
 
 	public void install(InstallerProxy ip) throws InstallException {
 		System.out.println("(D) ------ Start of SpParseCommaList --------");
-		String name = "", desc = "";
-		String type = "", removeItemVal = "";
+		String removeItemVal = "";
 		
 		// Fetched without reference resolution, so this holds the name of the list variable, not
 		// its value.
@@ -53,7 +52,7 @@ public class SpParseCommaList extends CustomCodeAction {
 		if (DEBUG)	System.out.println("(D) ------ End of SpParseCommaList --------");
 	}
 
-	public void uninstall(UninstallerProxy arg0) throws InstallException {
+	public void uninstall(UninstallerProxy up) throws InstallException {
 	}
 
 	public String getInstallStatusMessage() {

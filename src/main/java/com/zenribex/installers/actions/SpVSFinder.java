@@ -31,7 +31,7 @@ public class SpVSFinder extends CustomCodeAction {
 	 * Static and shared across calls; it stays null until findVSVersion runs, and a version with
 	 * no VSIXInstaller.exe found never gets an entry.
 	 */
-	private static HashMap<Integer, List<String>> hashmap = null;
+	private static HashMap<Integer, List<String>> vsixInstallers = null;
 	
 	@Override
 	public String getInstallStatusMessage() {
@@ -61,7 +61,7 @@ public class SpVSFinder extends CustomCodeAction {
 		// case is handled quietly.
 		int vsVer = Integer.parseInt(verString);
 		
-		// need to find the path to the vsixInstaller by populating the hashmap. 
+		// need to find the path to the vsixInstaller by populating the vsixInstallers map.
 		findVSVersion(up, vsVer);
 		
 		// Get the VSIX UUID for uninstall from an installer variable
@@ -69,16 +69,16 @@ public class SpVSFinder extends CustomCodeAction {
 		
 		// Without a VSIX_UUID there is nothing to remove, so this branch skips the uninstall as
 		// well as a missing map.
-		if (hashmap == null || vsix_UUID == null || vsix_UUID.isEmpty()) {
+		if (vsixInstallers == null || vsix_UUID == null || vsix_UUID.isEmpty()) {
 			SpIACommon.logDebugMessage("Null hashmap");
 		} else {
 			// create the command and arguments for use with SpRunCmd
 			
-			List<String> arrayList = hashmap.get(vsVer);
+			List<String> installerPaths = vsixInstallers.get(vsVer);
 			// no VSIXInstaller.exe was found for this version
-			if (arrayList == null) arrayList = new ArrayList<String>();
+			if (installerPaths == null) installerPaths = new ArrayList<String>();
 		
-			for (String commandLine : arrayList) {
+			for (String commandLine : installerPaths) {
 				ArrayList<String> command = new ArrayList<String>();
 
 				if (SpIACommon.getOS() == SpIACommon.OSType.windows) {
@@ -116,21 +116,21 @@ public class SpVSFinder extends CustomCodeAction {
 			SpIACommon.logDebugMessage("(D) ------ End of of SpVSFinder:install --------");
 			return;
 		}
-		int VSVer = Integer.parseInt(verString);
-		// The hashmap is expected to have been populated by findVSVersion,
+		int vsVer = Integer.parseInt(verString);
+		// The vsixInstallers map is expected to have been populated by findVSVersion,
 		// so it holds the location of the vsixInstaller.
 		// Now get the actual VSIX from which to install
 		String vsixPath = SpIACommon.getVariable(ip, "VSIX_INSTALLER_PATH"); 
 		
-		if (hashmap == null || vsixPath == null || vsixPath.isEmpty()) {
+		if (vsixInstallers == null || vsixPath == null || vsixPath.isEmpty()) {
 			SpIACommon.logDebugMessage("Null hashmap");
 		} else {
 			// install into every matching Visual Studio installation.
-			List<String> arrayList = hashmap.get(VSVer);
+			List<String> installerPaths = vsixInstallers.get(vsVer);
 			// no VSIXInstaller.exe was found for this version
-			if (arrayList == null) arrayList = new ArrayList<String>();
+			if (installerPaths == null) installerPaths = new ArrayList<String>();
 		
-			for (String commandLine : arrayList) {
+			for (String commandLine : installerPaths) {
 				ArrayList<String> command = new ArrayList<String>();
 
 				if (SpIACommon.getOS() == SpIACommon.OSType.windows) {
@@ -148,9 +148,9 @@ public class SpVSFinder extends CustomCodeAction {
 					
 					// With several instances, the exit code of the last one run is the value left
 					// in the variable.
-					SpIACommon.setVariable(ip, "VS" + VSVer + "_EXIT_CODE", Integer.toString(result.getExitCode()));
+					SpIACommon.setVariable(ip, "VS" + vsVer + "_EXIT_CODE", Integer.toString(result.getExitCode()));
 				} else { // no error
-					SpIACommon.setVariable(ip, "VS" + VSVer + "_EXIT_CODE", Integer.toString(result.getExitCode()));
+					SpIACommon.setVariable(ip, "VS" + vsVer + "_EXIT_CODE", Integer.toString(result.getExitCode()));
 				}
 			}
 		}
@@ -165,16 +165,11 @@ public class SpVSFinder extends CustomCodeAction {
 	public static void findVSVersion(IAProxy iaProxy, int vsVer) {
 		SpIACommon.logDebugMessage("(D) ------ Start of SpVSFinder --------");
 				
-		int exitCode = 0;
-
-		String errorString = "";
-		String outputString = "";
-
 		try {
 			File vswhereExe = SpIACommon.extractExecutable("vswhere.exe");
 			
-			if (hashmap == null) {
-				hashmap = new HashMap<Integer, List<String>>();
+			if (vsixInstallers == null) {
+				vsixInstallers = new HashMap<Integer, List<String>>();
 			}
 			
 			if (vswhereExe != null && vswhereExe.exists()) {
@@ -194,12 +189,12 @@ public class SpVSFinder extends CustomCodeAction {
 	
 	public static void runVswhere(IAProxy iaProxy, int vsVer, String command) {
 		// create the arguments for vswhere
-		String argument1 = String.format("[%d.00,%d.00)", vsVer, vsVer + 1);
+		String versionRange = String.format("[%d.00,%d.00)", vsVer, vsVer + 1);
 		ArrayList<String> arg = new ArrayList<String>();
 
 		arg.add(command);
 		arg.add("-version");
-		arg.add(argument1);
+		arg.add(versionRange);
 		arg.add("-format");
 		arg.add("json");
 		
@@ -223,8 +218,8 @@ public class SpVSFinder extends CustomCodeAction {
 		SpIACommon.logDebugMessage("(D) ------ Start of SpVSFinder:parseVswhereJson --------");
 		List<String> verPaths = new ArrayList<String>();
 		
-		JsonElement jsonArray = JsonParser.parseReader(reader);
-		JsonArray jsonArr = jsonArray.getAsJsonArray();
+		JsonElement jsonRoot = JsonParser.parseReader(reader);
+		JsonArray jsonArr = jsonRoot.getAsJsonArray();
 		int arrayLength = jsonArr.size();
 		SpIACommon.logDebugMessage("Array Length: " + arrayLength);
 		for (JsonElement jsonElem : jsonArr) {
@@ -260,8 +255,8 @@ public class SpVSFinder extends CustomCodeAction {
 			
 			// The map is null when this is called directly, as the tests do, so the paths are then
 			// dropped while EXISTS is still set.
-			if (hashmap != null) {
-				hashmap.put(vsVer, verPaths);
+			if (vsixInstallers != null) {
+				vsixInstallers.put(vsVer, verPaths);
 			} else {
 				SpIACommon.logDebugMessage("Null hashmap");
 			}

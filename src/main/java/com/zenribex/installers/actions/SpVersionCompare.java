@@ -40,10 +40,10 @@ public class SpVersionCompare extends CustomCodeAction
 		
 		if (execFile != null && execFile.exists()) {
 			
-			String GFVPath = execFile.getPath();
-			String FEPath = SpIACommon.getVariable(ip, "$EXECUTABLE_PATH$");
+			String getFileVersionPath = execFile.getPath();
+			String executablePath = SpIACommon.getVariable(ip, "$EXECUTABLE_PATH$");
 			compareVersion = SpIACommon.getVariable(ip, "$COMPARE_VERSION$");
-			execVersion = runGetFileVersion(GFVPath, FEPath);
+			execVersion = runGetFileVersion(getFileVersionPath, executablePath);
 			SpIACommon.logDebugMessage("(D) Executable Version:" + execVersion);
 			String[] execVerArray = execVersion.split("\\.");
 			String[] compVerArray = compareVersion.split("\\.");
@@ -91,23 +91,23 @@ public class SpVersionCompare extends CustomCodeAction
 
 	public File extractExecutable() throws NonfatalInstallException {
 		InputStream is = null;
-		FileOutputStream input = null;
+		FileOutputStream output = null;
 		File returnFile = null;
 
 		try {
 	        is = SpVersionCompare.class.getResourceAsStream("GetFileVersion.exe");
 			returnFile = File.createTempFile("GetFileVersion", ".exe");
 			
-			input = new FileOutputStream(returnFile);
+			output = new FileOutputStream(returnFile);
 			int read = 0;
 			byte[] bytes = new byte[32768];
 
 			while ((read = is.read(bytes)) > 0) {
-				input.write(bytes, 0, read);
+				output.write(bytes, 0, read);
 			}
 
 			is.close();
-			input.close();
+			output.close();
 			
 			returnFile.deleteOnExit();
 			
@@ -125,7 +125,7 @@ public class SpVersionCompare extends CustomCodeAction
 	public String runGetFileVersion(String commandPath, String argument) {
 		
 		String result = "";
-		String aCommand = "";
+		String line = "";
 
 		try {
 
@@ -136,9 +136,9 @@ public class SpVersionCompare extends CustomCodeAction
 			InputStreamReader isReader = new InputStreamReader(response);
 			BufferedReader in = new BufferedReader(isReader);
 
-			while ((aCommand = in.readLine()) != null) {
+			while ((line = in.readLine()) != null) {
 				// Lines are joined without separators, so a multi-line output becomes one string.
-				result = result + aCommand;
+				result = result + line;
 			}
 			in.close();
 			proc.destroy();
@@ -153,10 +153,10 @@ public class SpVersionCompare extends CustomCodeAction
 		return result;
 	}
 
-	public native String getFileVersion(String FEPath);
+	public native String getFileVersion(String executablePath);
 
-	public String runGetFileVersion(String FEPath) {
-		return getFileVersion(FEPath);
+	public String runGetFileVersion(String executablePath) {
+		return getFileVersion(executablePath);
 	}
 	  
 	@Override

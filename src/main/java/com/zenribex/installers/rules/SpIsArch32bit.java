@@ -22,7 +22,6 @@ public class SpIsArch32bit extends CustomCodeRule {
     {
 		SpIACommon.logDebugMessage("(D) ------ Start of SpIsArch32bit --------");
 		boolean is32bit = false;
-		int iRet = 0;
 		SpIACommon.OSArch osArch = SpIACommon.OSArch.unknown;
 		
 		try {

@@ -22,7 +22,6 @@ public class SpIsArch64bit extends CustomCodeRule {
     {
 		SpIACommon.logDebugMessage("(D) ------ Start of SpIsArch64bit --------");
 		boolean is64bit = false;
-		int iRet = 0;
 		SpIACommon.OSArch osArch = SpIACommon.OSArch.unknown;
 		
 		try {

@@ -19,12 +19,11 @@ public class SpIsPortInvalid extends CustomCodeRule
   }
 
 
-  public SpIsPortInvalid(CustomCodeRuleProxy customcoderuleproxy)
+  public SpIsPortInvalid(CustomCodeRuleProxy xProxy)
   {
-    ruleProxy = customcoderuleproxy;
+    ruleProxy = xProxy;
   }
 
-  @SuppressWarnings("unchecked")
   @Override
   public boolean evaluateRule()
   {
@@ -36,15 +35,15 @@ public class SpIsPortInvalid extends CustomCodeRule
     String sPortList = SpIACommon.getVariableNoRef(ruleProxy, sPortListVar);
     // A trailing comma adds no empty entry, because String.split drops trailing empty strings, so
     // "$A$,$B$," yields two names.
-    ArrayList sPortVars = new ArrayList(Arrays.asList(sPortList.split(",")));
+    ArrayList<String> sPortVars = new ArrayList<String>(Arrays.asList(sPortList.split(",")));
 
 
     boolean allPortsValid = true;
-    Iterator itr = sPortVars.iterator();
+    Iterator<String> itr = sPortVars.iterator();
     // Stops at the first invalid port, and later entries are never read.
     while (itr.hasNext() && allPortsValid == true)
     {
-      sPortVar = (String) itr.next();
+      sPortVar = itr.next();
       sPortVar = sPortVar.trim();
       String port = SpIACommon.getVariable(ruleProxy, sPortVar);
       // Strips line breaks that a multi-line text field can leave in the value before it is

@@ -30,8 +30,8 @@ public class SpRunCmd
 
         // If there any empty arguments, remove them.
         for (int i = cmd.size() - 1; i >= 0; i--) {
-            String rec = cmd.get(i);
-            if (rec.length() == 0) {
+            String arg = cmd.get(i);
+            if (arg.length() == 0) {
                 cmd.remove(i);
             }
         }
@@ -133,7 +133,7 @@ public class SpRunCmd
         return running;
     }
 
-    private static BufferedReader getPlatformBufferedReader(InputStream reader, String charSetId)
+    private static BufferedReader getPlatformBufferedReader(InputStream stream, String charSetId)
     {
         BufferedReader bufferedReader = null;
 
@@ -141,13 +141,13 @@ public class SpRunCmd
         // message instead of failing.
         if (SpIACommon.getOS() == SpIACommon.OSType.windows && charSetId != null) {
             try {
-                bufferedReader = new BufferedReader(new InputStreamReader(reader, charSetId));
+                bufferedReader = new BufferedReader(new InputStreamReader(stream, charSetId));
             } catch (UnsupportedEncodingException e) {
                 SpIACommon.logDebugMessage(String.format("Error: Instructed to create an InputStreamReader with charset [%s] however this failed with the error [%s]. Falling back to creating a default InputStreamReader.", charSetId, e.toString()));
-                bufferedReader = new BufferedReader(new InputStreamReader(reader));
+                bufferedReader = new BufferedReader(new InputStreamReader(stream));
             }
         } else {
-            bufferedReader = new BufferedReader(new InputStreamReader(reader));
+            bufferedReader = new BufferedReader(new InputStreamReader(stream));
         }
 
         return bufferedReader;
