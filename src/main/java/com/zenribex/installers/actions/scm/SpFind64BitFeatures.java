@@ -17,7 +17,7 @@ import java.util.Iterator;
  */
 public class SpFind64BitFeatures extends CustomCodeAction {
 
-	public void install(InstallerProxy installerproxy) throws InstallException {
+	public void install(InstallerProxy ip) throws InstallException {
 		SpIACommon.logDebugMessage("------ Start of SpFind64BitFeatures --------");
 
 		// Mapping of all individual feature labels (missing ones currently not 64 bit)
@@ -31,17 +31,17 @@ public class SpFind64BitFeatures extends CustomCodeAction {
         featureNames.put("LSServer", "Helix ALM License Server");
 
 		// Get the feature list
-		String[] tmpchosenFeatures = SpIACommon.getVariable(installerproxy, "$CHOSEN_FEATURE_LIST$").split(",");
+		String[] chosenFeatureIds = SpIACommon.getVariable(ip, "$CHOSEN_FEATURE_LIST$").split(",");
 		// An empty feature list still splits into one empty id. That id has no mapping, so the
 		// result is an empty string.
-		ArrayList<String> chosenFeatures = new ArrayList<String>(Arrays.asList(tmpchosenFeatures));
+		ArrayList<String> chosenFeatures = new ArrayList<String>(Arrays.asList(chosenFeatureIds));
 
 		// Step through all the features and build a list of 64 bit native features
 		String features64Bit = "";
-		Iterator<String> itrFeature = chosenFeatures.iterator();
+		Iterator<String> featureIterator = chosenFeatures.iterator();
 		String featureName;
-		while (itrFeature.hasNext()) {
-			featureName = itrFeature.next();
+		while (featureIterator.hasNext()) {
+			featureName = featureIterator.next();
 			// Ids missing from the map give null and are skipped. The output keeps the order of
 			// the chosen list, not the order of the map.
 			featureName = featureNames.get(featureName);
@@ -59,13 +59,13 @@ public class SpFind64BitFeatures extends CustomCodeAction {
 
 		// The variable is always overwritten, even with an empty string, so a value from an
 		// earlier run never carries over.
-		SpIACommon.setVariable(installerproxy, "$FOUND_64BIT_FEATURES$", features64Bit);
+		SpIACommon.setVariable(ip, "$FOUND_64BIT_FEATURES$", features64Bit);
 
 		SpIACommon.logDebugMessage("------ End of SpFind64BitFeatures --------");
 
 	}
 
-	public void uninstall(UninstallerProxy uninstallerproxy) throws InstallException {
+	public void uninstall(UninstallerProxy up) throws InstallException {
 	}
 
 	public String getInstallStatusMessage() {

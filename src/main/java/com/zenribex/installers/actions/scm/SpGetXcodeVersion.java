@@ -38,14 +38,14 @@ public class SpGetXcodeVersion extends CustomCodeAction {
     public void install(InstallerProxy ip) throws InstallException {
 
     	// get the executable from the resource dir 
-		File filExe = SpIACommon.extractExecutable("GetXcodeVersion");
+		File xcodeVersionExe = SpIACommon.extractExecutable("GetXcodeVersion");
 		// When the helper cannot be extracted, the variable is left unchanged rather than cleared.
-		if (filExe != null && filExe.exists())
+		if (xcodeVersionExe != null && xcodeVersionExe.exists())
 		{
-	        String Xcode_Dir = SpIACommon.getVariable(ip, "$XCODE_DIR$");
+	        String xcodeDir = SpIACommon.getVariable(ip, "$XCODE_DIR$");
 
 			// capture the version out put
-			String xcodeVersion = runGetXcodeVersion(filExe.getPath(), Xcode_Dir);
+			String xcodeVersion = runGetXcodeVersion(xcodeVersionExe.getPath(), xcodeDir);
 			if (DEBUG)
 				System.out.println("(D) Executable Version:" + xcodeVersion);
 			
@@ -55,36 +55,36 @@ public class SpGetXcodeVersion extends CustomCodeAction {
     }
     
     /**
-     * apphfs_version is the .app bundle directory, and "/Contents/version.plist" is appended to
+     * appBundleDir is the .app bundle directory, and "/Contents/version.plist" is appended to
      * it. Returns all of the helper's stdout lines joined with no separator.
      */
-    public String runGetXcodeVersion(String exeFile, String apphfs_version) {
+    public String runGetXcodeVersion(String exeFile, String appBundleDir) {
     
         String val = "";
         
     	// modify the hfs to the viersion plist
-    	String apphfs_plist = apphfs_version + "/Contents/version.plist";
+    	String versionPlist = appBundleDir + "/Contents/version.plist";
 
 		if (DEBUG)
-			System.out.println("(D) Preparing to run: " + exeFile + " -versionFilePath \"" + apphfs_plist + "\"");
+			System.out.println("(D) Preparing to run: " + exeFile + " -versionFilePath \"" + versionPlist + "\"");
     	// get the property version by running the executable
     	try {
     	    
     		// Get runttime
-    		Runtime rt1 = Runtime.getRuntime();
+    		Runtime rt = Runtime.getRuntime();
 
     		// Start process, passing the plist path as a single argument
-    		InputStream in = rt1.exec(new String[] { exeFile, "-versionFilePath", apphfs_plist }).getInputStream();
-    		InputStreamReader inR = new InputStreamReader( in );
-    		BufferedReader buf = new BufferedReader( inR );
+    		InputStream in = rt.exec(new String[] { exeFile, "-versionFilePath", versionPlist }).getInputStream();
+    		InputStreamReader reader = new InputStreamReader( in );
+    		BufferedReader br = new BufferedReader( reader );
     		String line;
-    		while ( ( line = buf.readLine() ) != null )
+    		while ( ( line = br.readLine() ) != null )
     		{
     			val += line;
     		}
-    		buf.close();
-    	} catch (IOException e1) {
-    		e1.printStackTrace();
+    		br.close();
+    	} catch (IOException e) {
+    		e.printStackTrace();
     		// On an I/O failure, "-2" is appended to whatever output was already read. A partial
     		// read can therefore end with "-2" rather than equal it.
     		val += this.COMPARE_ERR;

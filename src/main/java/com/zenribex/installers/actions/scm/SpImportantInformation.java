@@ -86,10 +86,10 @@ public class SpImportantInformation extends CustomCodeAction {
         }
 
         // PostgeSQL problems...
-        String PostgreSQL_Exitcode = SpIACommon.getVariable(ip, "$POSTGRES_EXITCODE$");
+        String postgresExitCode = SpIACommon.getVariable(ip, "$POSTGRES_EXITCODE$");
         // An empty exit code means the PostgreSQL installer did not run, so nothing is reported.
-        if (PostgreSQL_Exitcode.length() > 0) {
-            if (!PostgreSQL_Exitcode.equals("0")) {
+        if (postgresExitCode.length() > 0) {
+            if (!postgresExitCode.equals("0")) {
                     bImportantInfo = true;
                     sSummaryDlgHtml += formatHeader("Problem installing PostgreSQL 9.5");
 
@@ -98,9 +98,9 @@ public class SpImportantInformation extends CustomCodeAction {
         }
 
         // Swallowed error from PostgreSQL createdb after install
-        PostgreSQL_Exitcode = SpIACommon.getVariable(ip, "$POSTGRES_SETUP_EXITCODE$");
-        if (PostgreSQL_Exitcode.length() > 0) {
-            if (!PostgreSQL_Exitcode.equals("0")) {
+        postgresExitCode = SpIACommon.getVariable(ip, "$POSTGRES_SETUP_EXITCODE$");
+        if (postgresExitCode.length() > 0) {
+            if (!postgresExitCode.equals("0")) {
                 bImportantInfo = true;
                 sSummaryDlgHtml += formatHeader("Problem setting up PostgreSQL 9.5");
 
@@ -110,13 +110,13 @@ public class SpImportantInformation extends CustomCodeAction {
         
         // Check to see if we need to popup the scm analyze utility
 	    if (SpIACommon.getOS() == SpIACommon.OSType.windows) {
-	     	String temp = SpIACommon.getVariable(ip, "$SCM_SERVER_DBTYPE$");
+	     	String scmServerDbType = SpIACommon.getVariable(ip, "$SCM_SERVER_DBTYPE$");
 	     	// indexOf is a plain substring test on the comma-separated list, so any id containing
 	     	// "SCMServer" also matches.
 	     	int i = SpIACommon.getVariable(ip, "$CHOSEN_INSTALL_FEATURE_LIST$").indexOf("SCMServer");
 			// The analyze notice appears only when no server database type is set yet and the
 			// server feature is chosen.
-			if (temp.length() == 0 && i != -1) {
+			if (scmServerDbType.length() == 0 && i != -1) {
 		     	bImportantInfo = true;
 		     	sSummaryDlgHtml += formatHeader("Surround SCM Analyze Utility");
 		     	sSummaryDlgHtml += "Before you run the Surround SCM Server, please run the Surround SCM Analyze Utility to analyze and repair data integrity issues.<br /><br />";
@@ -127,15 +127,13 @@ public class SpImportantInformation extends CustomCodeAction {
 	    if (SpIACommon.getVariable(ip, "$64BIT_INSTALLER$").equals("1") ) {
 	    	int i = SpIACommon.getVariable(ip, "$CHOSEN_INSTALL_FEATURE_LIST$").indexOf("LSServer");
 			if (i >= 0) {
-				String tempX86 ="";
-				tempX86 = SpIACommon.getVariable(ip, "PREV_LS_DIR");
+				String prevLsDir = SpIACommon.getVariable(ip, "PREV_LS_DIR");
 			    
-				String tempx64 ="";
-				tempx64 = SpIACommon.getVariable(ip, "PREV_LS64_DIR");
+				String prevLs64Dir = SpIACommon.getVariable(ip, "PREV_LS64_DIR");
 			    
 				// Warns only when a previous 32-bit license server directory exists and no
 				// previous 64-bit one does.
-				if (tempx64.length() == 0 && tempX86.length() != 0) {
+				if (prevLs64Dir.length() == 0 && prevLsDir.length() != 0) {
 					bImportantInfo = true;
 				    sSummaryDlgHtml += formatHeader("64-Bit License Server Upgrade");
 		        	sSummaryDlgHtml += "The 32-bit Helix ALM License Server is currently installed." +
@@ -149,8 +147,8 @@ public class SpImportantInformation extends CustomCodeAction {
 	    
 	    // Check if integration for windows explorer was selected
 	    String intExplorer = SpIACommon.getVariable(ip, "$INT_EXPLORER$");
-	    int y = SpIACommon.getVariable(ip, "$CHOSEN_INSTALL_FEATURE_LIST$").indexOf("SCMClient");
-		if (intExplorer.equals("1") && y >= 0) {
+	    int scmClientIndex = SpIACommon.getVariable(ip, "$CHOSEN_INSTALL_FEATURE_LIST$").indexOf("SCMClient");
+		if (intExplorer.equals("1") && scmClientIndex >= 0) {
 	    	bImportantInfo = true;
 	        sSummaryDlgHtml += formatHeader("Windows Explorer Integration");
 	        sSummaryDlgHtml += "You must restart your computer and either use single sign-on or select the 'Always log in with this username and password' option for the Windows Explorer integration to work.<br /><br />";
@@ -158,7 +156,7 @@ public class SpImportantInformation extends CustomCodeAction {
 	    
         // check for linux 32-bit reqired system libraries
         if (SpIACommon.getOS() == SpIACommon.OSType.linux) {
-            if (!AreRequiredLibsPresent(ip)) {
+            if (!areRequiredLibsPresent(ip)) {
                 bImportantInfo = true;
                 sSummaryDlgHtml += formatHeader("Required system libraries are not installed");
 
@@ -284,17 +282,17 @@ public class SpImportantInformation extends CustomCodeAction {
     }
 
     /**
-     * Example: basedir ".../qtplugins/64scm", suffix "64.so" and seaName "SCM" give
+     * Example: basedir ".../qtplugins/64scm", suffix "64.so" and productName "SCM" give
      * ".../qtplugins/64scm/platforms/libqxcbZenribexSCM64.so".
      */
-    private static void addAppDirPlugins(ArrayList<String> files, String basedir, String bitsSuffix, String seaName) {
+    private static void addAppDirPlugins(ArrayList<String> files, String basedir, String bitsSuffix, String productName) {
         String vendor = "Zenribex";
 
         // always required
-        files.add(basedir + "/platforms/libqxcb"+vendor+seaName+bitsSuffix);
-        files.add(basedir + "/platformthemes/libqgtk2"+vendor+seaName+bitsSuffix);
-        files.add(basedir + "/printsupport/libcupsprintersupport"+vendor+seaName+bitsSuffix);
-        files.add(basedir + "/styles/libqgtk2style"+vendor+seaName+bitsSuffix);
+        files.add(basedir + "/platforms/libqxcb"+vendor+productName+bitsSuffix);
+        files.add(basedir + "/platformthemes/libqgtk2"+vendor+productName+bitsSuffix);
+        files.add(basedir + "/printsupport/libcupsprintersupport"+vendor+productName+bitsSuffix);
+        files.add(basedir + "/styles/libqgtk2style"+vendor+productName+bitsSuffix);
     }
 
     // Files to run ldd on, keyed by feature id
@@ -306,20 +304,20 @@ public class SpImportantInformation extends CustomCodeAction {
      */
     private static void buildFeatureLDDChecklist(InstallerProxy installerProxy) {
     	
-        String basedir_1 = SpIACommon.getVariable(installerProxy, "$BINARY_DIR_1$");
-    	String basedir_2 = SpIACommon.getVariable(installerProxy, "$APPLICATION_DIR_1$");
-    	String basedir_lic = SpIACommon.getVariable(installerProxy, "$LSAPPLICATION_DIR_1$");
+        String binaryDir = SpIACommon.getVariable(installerProxy, "$BINARY_DIR_1$");
+    	String appDir = SpIACommon.getVariable(installerProxy, "$APPLICATION_DIR_1$");
+    	String lsAppDir = SpIACommon.getVariable(installerProxy, "$LSAPPLICATION_DIR_1$");
         boolean is32bit = SpIACommon.getVariable(installerProxy, "$INSTALL_32BIT$").equals("1");
         // The bitness chooses both the plugin file suffix and the qtplugins subdirectory, such as
         // qtplugins/32 with "32.so".
         String qtpluginext = (is32bit ? "32.so" : "64.so");
-        String qtpluginsdir =basedir_2 + "/qtplugins/" + (is32bit ? "32" : "64"); 
+        String qtpluginsdir =appDir + "/qtplugins/" + (is32bit ? "32" : "64"); 
 
         featureLDDCheckLists = new HashMap<>();
         ArrayList<String> filesToCheck;
 
         filesToCheck = new ArrayList<>();
-        filesToCheck.add(basedir_1 + "/scmgui");
+        filesToCheck.add(binaryDir + "/scmgui");
         // now attach plugins
         addAppDirPlugins(filesToCheck, qtpluginsdir, qtpluginext);
         // The client also checks the SCM-specific plugin set found in the sibling directory
@@ -328,15 +326,15 @@ public class SpImportantInformation extends CustomCodeAction {
         featureLDDCheckLists.put("SCMClient", filesToCheck);
 
         filesToCheck = new ArrayList<>();
-        filesToCheck.add(basedir_1 + "/scmserver");
-        filesToCheck.add(basedir_2 + "/scmregistryutil");
+        filesToCheck.add(binaryDir + "/scmserver");
+        filesToCheck.add(appDir + "/scmregistryutil");
         filesToCheck.add(qtpluginsdir + "/platforms/libqoffscreen.so");
         addAppDirPlugins(filesToCheck, qtpluginsdir, qtpluginext);
         featureLDDCheckLists.put("SCMServer", filesToCheck);
 
         filesToCheck = new ArrayList<>();
-        filesToCheck.add(basedir_1 + "/scmproxyserver");
-        filesToCheck.add(basedir_2 + "/scmregistryutil");
+        filesToCheck.add(binaryDir + "/scmproxyserver");
+        filesToCheck.add(appDir + "/scmregistryutil");
         // now attach plugins
         addAppDirPlugins(filesToCheck, qtpluginsdir, qtpluginext);
         featureLDDCheckLists.put("SCMProxyServer", filesToCheck);
@@ -344,14 +342,14 @@ public class SpImportantInformation extends CustomCodeAction {
         
         // License Server feature section
         filesToCheck = new ArrayList<>();
-        filesToCheck.add(basedir_1 + "/lsadmin");
+        filesToCheck.add(binaryDir + "/lsadmin");
         // now attach plugins
-        addAppDirPlugins(filesToCheck, basedir_lic, qtpluginext);
+        addAppDirPlugins(filesToCheck, lsAppDir, qtpluginext);
         featureLDDCheckLists.put("LSAdmin", filesToCheck);
         
         filesToCheck = new ArrayList<>();
-        filesToCheck.add(basedir_1 + "/splicsvr");
-        filesToCheck.add(basedir_lic + "/platforms/libqoffscreen.so");
+        filesToCheck.add(binaryDir + "/splicsvr");
+        filesToCheck.add(lsAppDir + "/platforms/libqoffscreen.so");
         featureLDDCheckLists.put("LSServer", filesToCheck);        
     }
 
@@ -366,7 +364,7 @@ public class SpImportantInformation extends CustomCodeAction {
      * @return true only if all requried library checks return success
      * @throws NonfatalInstallException non-fatal error exception
      */
-    public static boolean AreRequiredLibsPresent(InstallerProxy installerProxy) throws NonfatalInstallException {
+    public static boolean areRequiredLibsPresent(InstallerProxy installerProxy) throws NonfatalInstallException {
     	// The routine keeps track of all the ldd runs, and assures that no files is checked more than once
     	// since it is allowed for the features to overlap files
         
@@ -375,24 +373,24 @@ public class SpImportantInformation extends CustomCodeAction {
 
         String features = SpIACommon.getVariable(installerProxy, "$CHOSEN_INSTALL_FEATURE_LIST$");
         if (features.length() > 0) {
-            String [] ff = features.split(",");
+            String [] featureIds = features.split(",");
             // Features share files such as scmregistryutil and the common plugins, so each path is
             // checked with ldd at most once.
             ArrayList<String> seenFiles = new ArrayList<>();
             ArrayList<String> perFileCheck = null;
-            for (String x : ff) {
-                perFileCheck = featureLDDCheckLists.get(x);
+            for (String featureId : featureIds) {
+                perFileCheck = featureLDDCheckLists.get(featureId);
                 if (perFileCheck != null) {
-                    for (String allFile: perFileCheck) {
-                        if (seenFiles.contains(allFile)) {
+                    for (String file: perFileCheck) {
+                        if (seenFiles.contains(file)) {
                             // if we've seen this before, skip the check
                             continue;
                         } else {
                             // Because of short-circuit evaluation, once one check fails, runLDD is
                             // not called for any later file. Those files are still recorded as
                             // seen.
-                            res = res && SpIACommon.runLDD(allFile);
-                            seenFiles.add(allFile);
+                            res = res && SpIACommon.runLDD(file);
+                            seenFiles.add(file);
                         }
                     }
                 }

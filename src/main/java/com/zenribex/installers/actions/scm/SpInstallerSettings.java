@@ -15,7 +15,7 @@ import java.io.File;
 
 public class SpInstallerSettings extends CustomCodeAction {
 	// This corresponds to the MSVC Display Version in the registry that we build against
-	private static final int installerMS_VC_Version[] = { 8, 0, 56336 };
+	private static final int[] INSTALLER_MSVC_VERSION = { 8, 0, 56336 };
 
 	private final String ZENRIBEX_HKEY = "HKEY_LOCAL_MACHINE\\SOFTWARE\\Zenribex Software";
 	private String sTypicalFeatureList = ""; // CHOSEN_FEATURE_LIST at the start of this action, compared against previous settings
@@ -183,19 +183,19 @@ public class SpInstallerSettings extends CustomCodeAction {
 		if( msVCDispVer.length() >= 5 )
 		{
 			// Eg, "8.0.50727.762", or 9, or 10, with multiple micro version values
-			String[] dv = msVCDispVer.split("\\.");
-			// Compares each dot-separated part to the same position in installerMS_VC_Version, at
+			String[] dispVerParts = msVCDispVer.split("\\.");
+			// Compares each dot-separated part to the same position in INSTALLER_MSVC_VERSION, at
 			// most three parts. The first part that differs decides: a lower one sets INSTALL_MSVC.
 			// Example: "8.0.50727.762" gives 50727 < 56336, so it asks for the install; "9.0.0"
 			// gives 9 > 8 and does not.
-			for( int i = 0; i < dv.length && i < installerMS_VC_Version.length ; ++i )
+			for( int i = 0; i < dispVerParts.length && i < INSTALLER_MSVC_VERSION.length ; ++i )
 			{
-				System.out.print( Integer.parseInt(dv[i]) + " > " + installerMS_VC_Version[i] + " : "  );
+				System.out.print( Integer.parseInt(dispVerParts[i]) + " > " + INSTALLER_MSVC_VERSION[i] + " : "  );
 				// Integer.parseInt throws NumberFormatException on a non-numeric part, such as
 				// "8.0.56336a", and that aborts the whole action.
-				if( Integer.parseInt(dv[i]) != installerMS_VC_Version[i])
+				if( Integer.parseInt(dispVerParts[i]) != INSTALLER_MSVC_VERSION[i])
 				{
-					if( Integer.parseInt(dv[i]) < installerMS_VC_Version[i])
+					if( Integer.parseInt(dispVerParts[i]) < INSTALLER_MSVC_VERSION[i])
 						sInstallMSVC = "1";
 					break;
 				}
@@ -226,15 +226,14 @@ public class SpInstallerSettings extends CustomCodeAction {
 
 		// lookup and append those values
 		if (installVals.length() != 0) {
-			// 65, 66 and 67 are the character codes of 'A', 'B' and 'C'. Several letters may be
-			// present, so feature names can repeat in the resulting list.
-			if ( installVals.indexOf(65) != -1 ) {
+			// Several letters may be present, so feature names can repeat in the resulting list.
+			if ( installVals.indexOf('A') != -1 ) {
 				features = features + "SCMClient,";
 			}
-			if ( installVals.indexOf(66) != -1 ) {
+			if ( installVals.indexOf('B') != -1 ) {
 				features = features + "SCMServer,LSServer,";
 			}
-			if ( installVals.indexOf(67) != -1 ) {
+			if ( installVals.indexOf('C') != -1 ) {
 				features = features + "SCMClient,SCMServer,SCMWebDAV,LSAdmin,LSServer,SCMProxyServer,";
 			}
 		}
@@ -262,21 +261,20 @@ public class SpInstallerSettings extends CustomCodeAction {
 
 		// lookup and append those values
 		if (installVals.length() != 0) {
-			// Version 2 uses codes 65 to 69, which are the letters 'A' to 'E', each mapping to
-			// exactly one feature.
-			if ( installVals.indexOf(65) != -1 ) {
+			// Version 2 uses the letters 'A' to 'E', each mapping to exactly one feature.
+			if ( installVals.indexOf('A') != -1 ) {
 				features = features + "SCMClient,";
 			}
-			if ( installVals.indexOf(66) != -1 ) {
+			if ( installVals.indexOf('B') != -1 ) {
 				features = features + "SCMServer,";
 			}
-			if ( installVals.indexOf(67) != -1 ) {
+			if ( installVals.indexOf('C') != -1 ) {
 				features = features + "LSAdmin,";
 			}
-			if ( installVals.indexOf(68) != -1 ) {
+			if ( installVals.indexOf('D') != -1 ) {
 				features = features + "LSServer,";
 			}
-			if ( installVals.indexOf(69) != -1 ) {
+			if ( installVals.indexOf('E') != -1 ) {
 				features = features + "SCMProxyServer,";
 			}
 		}
@@ -452,25 +450,23 @@ public class SpInstallerSettings extends CustomCodeAction {
 		// missing from the previous install.
 		if( htmlDir.equals("") || installVal.equals(""))
 		{
-			installVal = "";
-
 			// if we don't have a webdav directory and/or html files directory try to find if we're using iis, apache, or something else
 			String path = ip.substitute("$PROGRAMS_DIR_32$");
 
 			// check for iis
-			String vrDirRootStr = "HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\W3SVC\\Parameters\\Virtual Roots";
-			installVal = SpIARegistry.getInstance(ip).readRegistry( vrDirRootStr, "/");
+			String iisVirtualRootsKey = "HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\W3SVC\\Parameters\\Virtual Roots";
+			installVal = SpIARegistry.getInstance(ip).readRegistry( iisVirtualRootsKey, "/");
 
 			if (installVal.length() == 0) {
 
-				installVal = SpIARegistry.getInstance(ip).readRegistry( vrDirRootStr.replace("CurrentControlSet", "ControlSet001"), "/");
+				installVal = SpIARegistry.getInstance(ip).readRegistry( iisVirtualRootsKey.replace("CurrentControlSet", "ControlSet001"), "/");
 
 			}
 			if (installVal.length() == 0) {
 
 				// A last try uses value names with a trailing comma. A found value is cut at its
 				// first comma, so only the path part is kept.
-				installVal = SpIARegistry.getInstance(ip).readRegistry( vrDirRootStr.replace("CurrentControlSet", "ControlSet001"), "/,");
+				installVal = SpIARegistry.getInstance(ip).readRegistry( iisVirtualRootsKey.replace("CurrentControlSet", "ControlSet001"), "/,");
 
 			}
 
@@ -481,14 +477,14 @@ public class SpInstallerSettings extends CustomCodeAction {
 				SpIACommon.setVariable(ip, "$IIS_HTML_DIR$", installVal);
 			}
 
-			installVal = SpIARegistry.getInstance(ip).readRegistry( vrDirRootStr, "/Scripts");
+			installVal = SpIARegistry.getInstance(ip).readRegistry( iisVirtualRootsKey, "/Scripts");
 			if (installVal.length() == 0) {
 
-				installVal = SpIARegistry.getInstance(ip).readRegistry( vrDirRootStr.replace("CurrentControlSet", "ControlSet001"), "/Scripts");
+				installVal = SpIARegistry.getInstance(ip).readRegistry( iisVirtualRootsKey.replace("CurrentControlSet", "ControlSet001"), "/Scripts");
 			}
 			if (installVal.length() == 0) {
 
-				installVal = SpIARegistry.getInstance(ip).readRegistry( vrDirRootStr.replace("CurrentControlSet", "ControlSet001"), "/Scripts,");
+				installVal = SpIARegistry.getInstance(ip).readRegistry( iisVirtualRootsKey.replace("CurrentControlSet", "ControlSet001"), "/Scripts,");
 			}
 			if (installVal.length() != 0) {
 				if(installVal.contains(",")){
@@ -499,7 +495,6 @@ public class SpInstallerSettings extends CustomCodeAction {
 			
 			// check for apache
 			String regBasePath = "HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Services\\";
-			installVal = "";
 			// look for a specific registry location for apache 2.2,2.x, or 1.x
 			installVal = SpIARegistry.getInstance(ip).readRegistry( regBasePath + "Apache2.2", "ImagePath");
 
@@ -536,23 +531,23 @@ public class SpInstallerSettings extends CustomCodeAction {
 			if (installVal.length() == 0) { // check in the Apache Software Foundation program files dir for 2.2
 				// The path is joined by plain concatenation, so $PROGRAMS_DIR_32$ must end with a
 				// separator for these folder checks to work.
-				File tFile = new File(path + "Apache Software Foundation/Apache2.2");
-				if (tFile.exists()) {
-					installVal = tFile.getPath();
+				File apacheDir = new File(path + "Apache Software Foundation/Apache2.2");
+				if (apacheDir.exists()) {
+					installVal = apacheDir.getPath();
 				}
 			}
 
 			if (installVal.length() == 0) { // check in the Apache Group program files dir for 2, 2.x
-				File tFile = new File(path + "Apache Group/Apache2");
-				if (tFile.exists()) {
-					installVal = tFile.getPath();
+				File apacheDir = new File(path + "Apache Group/Apache2");
+				if (apacheDir.exists()) {
+					installVal = apacheDir.getPath();
 				}
 			}
 
 			if (installVal.length() == 0) { // check in the Apache Group program files dir for 1.x
-				File tFile = new File(path + "Apache Group/Apache");
-				if (tFile.exists()) {
-					installVal = tFile.getPath();
+				File apacheDir = new File(path + "Apache Group/Apache");
+				if (apacheDir.exists()) {
+					installVal = apacheDir.getPath();
 				}
 			}
 
@@ -576,15 +571,15 @@ public class SpInstallerSettings extends CustomCodeAction {
 		determineWebServerSettings( ip );
 
 		// VSIP - Determine if this installation supports VSIP integration
-		boolean vs2003exists = CheckAndSetVisualStudioStatus( ip, eVS.VS2003 );
-		boolean vs2005exists = CheckAndSetVisualStudioStatus( ip, eVS.VS2005 );
-		boolean vs2008exists = CheckAndSetVisualStudioStatus( ip, eVS.VS2008 );
-		boolean vs2010exists = CheckAndSetVisualStudioStatus( ip, eVS.VS2010 );
-		boolean vs2013exists = CheckAndSetVisualStudioStatus( ip, eVS.VS2013 );
-		boolean vs2015exists = CheckAndSetVisualStudioStatus( ip, eVS.VS2015 );
-		boolean vs2017exists = CheckAndSetVisualStudioStatus( ip, eVS.VS2017 );
-		boolean vs2019exists = CheckAndSetVisualStudioStatus( ip, eVS.VS2019 );
-		boolean vs2022exists = CheckAndSetVisualStudioStatus( ip, eVS.VS2022 );
+		boolean vs2003exists = checkAndSetVisualStudioStatus( ip, eVS.VS2003 );
+		boolean vs2005exists = checkAndSetVisualStudioStatus( ip, eVS.VS2005 );
+		boolean vs2008exists = checkAndSetVisualStudioStatus( ip, eVS.VS2008 );
+		boolean vs2010exists = checkAndSetVisualStudioStatus( ip, eVS.VS2010 );
+		boolean vs2013exists = checkAndSetVisualStudioStatus( ip, eVS.VS2013 );
+		boolean vs2015exists = checkAndSetVisualStudioStatus( ip, eVS.VS2015 );
+		boolean vs2017exists = checkAndSetVisualStudioStatus( ip, eVS.VS2017 );
+		boolean vs2019exists = checkAndSetVisualStudioStatus( ip, eVS.VS2019 );
+		boolean vs2022exists = checkAndSetVisualStudioStatus( ip, eVS.VS2022 );
 		
 		
 		// Non-short-circuit OR is used, but every check already ran above, so each VS<n>_EXISTS
@@ -620,19 +615,19 @@ public class SpInstallerSettings extends CustomCodeAction {
 			{ "10.0" },
 		};
 		
-		boolean bMoreDw = false;
+		boolean bDwFound = false;
 		int iDw = 0;
 		// Stops at the first Dreamweaver version found, newest first, so DW_VERSION and DW_PATH
 		// describe the newest installed one.
-		for( ; iDw < dwVersions.length && !bMoreDw; ++iDw )
+		for( ; iDw < dwVersions.length && !bDwFound; ++iDw )
 		{
-			String[] sSubArray = dwVersions[iDw];
+			String[] dwVersion = dwVersions[iDw];
 			// An entry with a second element overrides the product name used in the registry path;
 			// single-element entries use "Dreamweaver".
-			if( sSubArray.length > 1 )
-				bMoreDw = checkAndSetDreamweaverStatus( ip, sSubArray[0], sSubArray[1]);
+			if( dwVersion.length > 1 )
+				bDwFound = checkAndSetDreamweaverStatus( ip, dwVersion[0], dwVersion[1]);
 			else
-				bMoreDw = checkAndSetDreamweaverStatus( ip, sSubArray[0]);
+				bDwFound = checkAndSetDreamweaverStatus( ip, dwVersion[0]);
 		}
 
 		// OFFICE - Determine if this installation supports Office integration
@@ -641,11 +636,11 @@ public class SpInstallerSettings extends CustomCodeAction {
 		// The order matters: the first match decides both officeExists and whether
 		// OFFICE_DIRECTORY is forced to "x64". The 32-bit virtual check runs before the 64-bit
 		// one.
-		if( CheckForOffice2016_365( ip, OSArch.x32 ) )
+		if( checkForOffice2016_365( ip, OSArch.x32 ) )
 		{
 			officeExists = true;
 		}
-		else if( CheckForOffice2016_365( ip, OSArch.x64 ) )
+		else if( checkForOffice2016_365( ip, OSArch.x64 ) )
 		{
 			SpIACommon.setVariable(ip, "OFFICE_DIRECTORY", "x64");
 			officeExists = true;
@@ -721,20 +716,20 @@ public class SpInstallerSettings extends CustomCodeAction {
 			String varName = "";
 			
 			// Intelligently determined?
-			String[] iiv = installVal.split("\\.", 2);
+			String[] ideaVersionParts = installVal.split("\\.", 2);
 			
 			// Only a version in "major.rest" form is parsed. "2019.3" gives INT_IDEA_2019, and
 			// "9.0" falls through because 9 < MIN_IDEA_VERSION. A non-numeric major part such as
 			// "11.x" makes parseInt throw, so the "11.x"/"12.x"/"13.x" branches below are reached
 			// only when there is no dot.
-			if( iiv.length > 1 && Integer.parseInt(iiv[0]) >= MIN_IDEA_VERSION )
+			if( ideaVersionParts.length > 1 && Integer.parseInt(ideaVersionParts[0]) >= MIN_IDEA_VERSION )
 			{ 
-				varName = "INT_IDEA_" + iiv[0];
+				varName = "INT_IDEA_" + ideaVersionParts[0];
 			}
 
 			if( varName.length() > 0 )
 			{
-				SpIACommon.logDebugMessage("Intelligently determined IDEA version to be: [" + iiv[0] + "]" );
+				SpIACommon.logDebugMessage("Intelligently determined IDEA version to be: [" + ideaVersionParts[0] + "]" );
 				SpIACommon.setVariable(ip, varName, "1", this.eInstallerUI != InstallerUI.SILENT );
 			}
 			else if( installVal.equals( "11.x" ) )
@@ -786,7 +781,7 @@ public class SpInstallerSettings extends CustomCodeAction {
 
 	}
 	
-	private boolean CheckAndSetVisualStudioStatus( InstallerProxy ip, eVS ver )
+	private boolean checkAndSetVisualStudioStatus( InstallerProxy ip, eVS ver )
 	{
 		// Visual Studio 2017 and later are located by SpVSFinder; older versions are detected through the registry.
 		boolean found = false;
@@ -813,24 +808,24 @@ public class SpInstallerSettings extends CustomCodeAction {
 	/**
 	 * Checks the virtual Office 2016/365 install root of the given architecture for Excel, Word or PowerPoint.
 	 */
-	private boolean CheckForOffice2016_365( InstallerProxy ip, OSArch x32_x64 )
+	private boolean checkForOffice2016_365( InstallerProxy ip, OSArch arch )
 	{
 		boolean found = false;
-		String value = SpIARegistry.getInstance(ip).readSpecificRegistry(SpIARegistry.eHKEY.HKEY_LOCAL_MACHINE, "SOFTWARE\\Microsoft\\Office\\16.0\\Common\\InstallRoot\\Virtual", "VirtualExcel", x32_x64, "OFFICE_DIRECTORY");
+		String value = SpIARegistry.getInstance(ip).readSpecificRegistry(SpIARegistry.eHKEY.HKEY_LOCAL_MACHINE, "SOFTWARE\\Microsoft\\Office\\16.0\\Common\\InstallRoot\\Virtual", "VirtualExcel", arch, "OFFICE_DIRECTORY");
 		if( value.length() != 0 )
 		{
 			found = true;
 		}
 		else
 		{
-			value = SpIARegistry.getInstance(ip).readSpecificRegistry(SpIARegistry.eHKEY.HKEY_LOCAL_MACHINE, "SOFTWARE\\Microsoft\\Office\\16.0\\Common\\InstallRoot\\Virtual", "VirtualWord", x32_x64, "OFFICE_DIRECTORY");
+			value = SpIARegistry.getInstance(ip).readSpecificRegistry(SpIARegistry.eHKEY.HKEY_LOCAL_MACHINE, "SOFTWARE\\Microsoft\\Office\\16.0\\Common\\InstallRoot\\Virtual", "VirtualWord", arch, "OFFICE_DIRECTORY");
 			if( value.length() != 0 )
 			{
 				found = true;
 			}
 			else
 			{
-				value = SpIARegistry.getInstance(ip).readSpecificRegistry(SpIARegistry.eHKEY.HKEY_LOCAL_MACHINE, "SOFTWARE\\Microsoft\\Office\\16.0\\Common\\InstallRoot\\Virtual", "VirtualPowerPoint", x32_x64, "OFFICE_DIRECTORY");
+				value = SpIARegistry.getInstance(ip).readSpecificRegistry(SpIARegistry.eHKEY.HKEY_LOCAL_MACHINE, "SOFTWARE\\Microsoft\\Office\\16.0\\Common\\InstallRoot\\Virtual", "VirtualPowerPoint", arch, "OFFICE_DIRECTORY");
 				if( value.length() != 0 )
 				{
 					found = true;
@@ -855,7 +850,7 @@ public class SpInstallerSettings extends CustomCodeAction {
 	private boolean checkAndSetDreamweaverStatus( InstallerProxy ip, String version,String product )
 	{
 		boolean found = false;
-		String s = "";
+		String installPath = "";
 		try
 		{
 			// Path to look for in registry: HKEY_LOCAL_MACHINE\SOFTWARE\Adobe\<product>\<version>\Installation, value InstallPath
@@ -869,7 +864,7 @@ public class SpInstallerSettings extends CustomCodeAction {
 				SpIACommon.logDebugMessage( String.format( "Checking 64-bit registry for %s :: InstallPath", key ) );
 				path = SpIARegistry.getInstance( ip ).readSpecificRegistry( SpIARegistry.eHKEY.HKEY_LOCAL_MACHINE, key, "InstallPath", SpIACommon.OSArch.x64, "" );
 			}
-			s = path;
+			installPath = path;
 		}
 		catch(Exception e)
 		{
@@ -878,13 +873,13 @@ public class SpInstallerSettings extends CustomCodeAction {
 			SpIACommon.logDebugMessage( "Error in 'getDreamweaverInstallPath(" + version + ")': " + e.toString() );
 			e.printStackTrace();
 		}	
-		if( s != null && s.length() > 0 )
+		if( installPath != null && installPath.length() > 0 )
 		{
 			// Version keys use "_" where the displayed version uses ".", for example "17_0"
 			// becomes "17.0".
 			SpIACommon.setVariable(ip, "DW_VERSION", version.replace("_", "."), this.eInstallerUI != InstallerUI.SILENT );
 			SpIACommon.setVariable(ip, "INT_DREAMWEAVER", "1", this.eInstallerUI != InstallerUI.SILENT );
-			SpIACommon.setVariable(ip, "DW_PATH", s, this.eInstallerUI != InstallerUI.SILENT );
+			SpIACommon.setVariable(ip, "DW_PATH", installPath, this.eInstallerUI != InstallerUI.SILENT );
 			found = true;
 		}
 		return found;

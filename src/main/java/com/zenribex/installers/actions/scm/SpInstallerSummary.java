@@ -267,10 +267,10 @@ public class SpInstallerSummary extends CustomCodeAction
 					summaryHTML += this.formatEntryRow(scmPortFormatted);
 					if(useRdbms)
 					{
-						// Starts from the type for value 0. On Linux and Mac that type stays when
+						// Starts as unknown. On Linux and Mac that type stays when
 						// neither the PostgreSQL nor the Oracle selection is "1". The default
 						// switch branch then adds only the type and username rows.
-						SpIACommon.DBType connectionType = SpIACommon.getDBTypeFromVal(0);
+						SpIACommon.DBType connectionType = SpIACommon.DBType.unknown;
 						String connectionName = "";
 						String connectionUsername = "";
 						String connectionHostname = "";
@@ -289,9 +289,9 @@ public class SpInstallerSummary extends CustomCodeAction
 						{
 							// Check for PostgreSQL
 							if(SpIACommon.getVariable(ip, "$RDBMS_SELECTION_POSTGRES$").equals("1"))
-								connectionType = SpIACommon.getDBTypeFromVal(5);
+								connectionType = SpIACommon.DBType.PostgreSQL;
 							else if(SpIACommon.getVariable(ip, "$RDBMS_SELECTION_ORACLE").equals("1"))
-								connectionType = SpIACommon.getDBTypeFromVal(3);
+								connectionType = SpIACommon.DBType.Oracle;
 							connectionName = SpIACommon.getVariable(ip, "$RDBMS_DBName$");
 							connectionUsername = SpIACommon.getVariable(ip, "$RDBMS_Username$");
 							connectionHostname = SpIACommon.getVariable(ip, "$RDBMS_DBHost$");
@@ -360,16 +360,16 @@ public class SpInstallerSummary extends CustomCodeAction
 				
 				if(isScmProxyServerInstalled)
 				{
-					String scmPortFormatted = "Surround SCM Proxy Server" + bitString;
+					String proxyEntry = "Surround SCM Proxy Server" + bitString;
 					
 					if(SpIACommon.getOS() == SpIACommon.OSType.windows)
 					{
 						if(SpIACommon.getVariable(ip, "$PROXY_SERVER_MODE_APP$").equals("1"))
-							scmPortFormatted += " as an application";
+							proxyEntry += " as an application";
 						else
-							scmPortFormatted += " as a service";
+							proxyEntry += " as a service";
 					}
-					summaryHTML += this.formatEntryRow(scmPortFormatted);
+					summaryHTML += this.formatEntryRow(proxyEntry);
 				}
 				
 				if(isScmApiInstalled)
@@ -379,19 +379,19 @@ public class SpInstallerSummary extends CustomCodeAction
 				
 				if(isScmCmisInstalled)
 				{
-					String scmPortFormatted = "Surround SCM CMIS Server ";
+					String cmisEntry = "Surround SCM CMIS Server ";
 					String cmisPort = SpIACommon.getVariable(ip, "$CMIS_PORT$");
 					
 					// An empty $CMIS_PORT$ means the port comes from an existing configuration
 					// file, and the text says so instead of printing a blank port.
 					if (cmisPort.length() > 0) {
-						scmPortFormatted += "on port " + cmisPort;
+						cmisEntry += "on port " + cmisPort;
 					}
 					else {
-						scmPortFormatted += "using the port defined in the existing surroundscmcmis.conf file";
+						cmisEntry += "using the port defined in the existing surroundscmcmis.conf file";
 					}
 						
-					summaryHTML += this.formatEntryRow(scmPortFormatted);
+					summaryHTML += this.formatEntryRow(cmisEntry);
 				}
 				
 				// Spacer row closing the section
@@ -453,16 +453,16 @@ public class SpInstallerSummary extends CustomCodeAction
 				// License Server entry
 				if(isLSServerInstalled)
 				{
-					String scmPortFormatted = "Helix ALM License Server" + bitString + " on port " + lsServerPort;
+					String lsPortFormatted = "Helix ALM License Server" + bitString + " on port " + lsServerPort;
 					
 					if(SpIACommon.getOS() == SpIACommon.OSType.windows)
 					{
 						if(SpIACommon.getVariable(ip, "$LS_SERVER_MODE_APP$").equals("1"))
-							scmPortFormatted += " as an application";
+							lsPortFormatted += " as an application";
 						else
-							scmPortFormatted += " as a service";
+							lsPortFormatted += " as a service";
 					}
-					summaryHTML += this.formatEntryRow(scmPortFormatted);
+					summaryHTML += this.formatEntryRow(lsPortFormatted);
 				}
 				// LS Admin Utility entry
 				if(isLSAdminInstalled)

@@ -18,7 +18,7 @@ public class SpKDE4Config extends CustomCodeAction
 	/**
 	 * Implemented in a native library that must be loaded before this is called.
 	 */
-	public native String getFileVersion(String sigType);
+	public native String getFileVersion(String filename);
 	
 	public void install(InstallerProxy installerProxy) throws InstallException
 	{

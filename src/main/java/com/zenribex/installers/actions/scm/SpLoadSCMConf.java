@@ -129,11 +129,11 @@ public class SpLoadSCMConf extends CustomCodeAction {
      * Values pass through with their quotes, so '7337' from the conf file is stored as '7337'
      * including the quotes.
      */
-    public boolean setIAVar(InstallerProxy ip, HashMap<String,String> props, String confKey, String varID) {
-    	return setIAVar(ip, props, confKey, varID, false);
+    public boolean setIAVar(InstallerProxy ip, HashMap<String,String> props, String confKey, String varName) {
+    	return setIAVar(ip, props, confKey, varName, false);
     }
     
-    public boolean setIAVar(InstallerProxy ip, HashMap<String,String> props, String confKey, String varID, boolean removeQuotes) {
+    public boolean setIAVar(InstallerProxy ip, HashMap<String,String> props, String confKey, String varName, boolean removeQuotes) {
     	boolean exists = false;
     	
     	String val = props.get(confKey);
@@ -156,7 +156,7 @@ public class SpLoadSCMConf extends CustomCodeAction {
     		
     		// The last argument is false only for a silent install. Returns true only when a
     		// non-empty value was stored.
-    		SpIACommon.setVariable(ip, varID, val, SpIACommon.getInstallerUI(ip) != SpIACommon.InstallerUI.SILENT);
+    		SpIACommon.setVariable(ip, varName, val, SpIACommon.getInstallerUI(ip) != SpIACommon.InstallerUI.SILENT);
     		exists = true;
     	}
     	

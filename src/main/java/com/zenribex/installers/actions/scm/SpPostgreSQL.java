@@ -91,8 +91,8 @@ public class SpPostgreSQL extends CustomCodeAction {
 	/**
 	 * Helper function to write to the sysctl.conf file if necessary
 	 */
-	public static void WriteSyscltConfFile(InstallerProxy ip) throws NonfatalInstallException {
-		System.out.println("(D) ------ Start of WriteSyscltConfFile --------");
+	public static void writeSysctlConfFile(InstallerProxy ip) throws NonfatalInstallException {
+		System.out.println("(D) ------ Start of writeSysctlConfFile --------");
 
 		try {
 
@@ -184,11 +184,11 @@ public class SpPostgreSQL extends CustomCodeAction {
 			SpIACommon.writeConfFile(filePath, m, "=");
 		} catch (Exception ex) {
 
-			SpIACommon.logDebugMessage("SpPostgreSQL: An exception occured in WriteSyscltConfFile: " + ex.getMessage(), true);
+			SpIACommon.logDebugMessage("SpPostgreSQL: An exception occured in writeSysctlConfFile: " + ex.getMessage(), true);
 			ex.printStackTrace();
 		}
 
-		System.out.println("(D) ------ End of WriteSyscltConfFile --------");
+		System.out.println("(D) ------ End of writeSysctlConfFile --------");
 	}
 	
 	/**
@@ -388,14 +388,14 @@ public class SpPostgreSQL extends CustomCodeAction {
 			}
 		}
 		
-		File postgres_hb_file = null;
+		File postgres_installer_file = null;
 
 		//Check the OS and use the proper separator to verify the installer file exists and is executable
 		String filePathName = "";
 		
 		if(SpIACommon.getOS() == SpIACommon.OSType.windows) {
 			filePathName = user_install_dir + postgres_installer;
-			postgres_hb_file = new File(filePathName);
+			postgres_installer_file = new File(filePathName);
 		} else {
 			if(postgres_app_dir.endsWith("\\") || postgres_app_dir.endsWith("/")){
 				filePathName = postgres_app_dir + postgres_installer;
@@ -403,18 +403,18 @@ public class SpPostgreSQL extends CustomCodeAction {
 				//Add a path separator between the directory and the installer name
 				filePathName = postgres_app_dir + "/" + postgres_installer;
 			}
-			postgres_hb_file = new File(filePathName);
+			postgres_installer_file = new File(filePathName);
 		}
 
 		try {
 
-			if(postgres_hb_file != null && postgres_hb_file.exists()){
+			if(postgres_installer_file != null && postgres_installer_file.exists()){
 				
-				if(postgres_hb_file.canExecute() == false){
+				if(postgres_installer_file.canExecute() == false){
 					if(DEBUG)System.out.println("(D) ------ File was not executable --------");
 					// The result of setExecutable is not checked; if it fails, the exec below
 					// throws and is logged.
-					postgres_hb_file.setExecutable(true);
+					postgres_installer_file.setExecutable(true);
 				}
 
 				if (SpIACommon.getOS() == SpIACommon.OSType.mac) {
@@ -450,7 +450,7 @@ public class SpPostgreSQL extends CustomCodeAction {
 						if(DEBUG) System.out.println("(D) ------ Value is: " + Integer.toString(shmval));
 						
 						// Raises the kernel limits only when they are lower; the override flags
-						// later make WriteSyscltConfFile persist them.
+						// later make writeSysctlConfFile persist them.
 						if(shmval < 393216){
 							shmallOverride = true;
 							
@@ -536,7 +536,7 @@ public class SpPostgreSQL extends CustomCodeAction {
 
 					//Write our shmall and shmmax to the sysctl.conf file if we changed them earlier
 					if(SpIACommon.getOS() == SpIACommon.OSType.mac && (shmmaxOverride || shmallOverride)){
-						WriteSyscltConfFile(ip);
+						writeSysctlConfFile(ip);
 					}
 					
 					//Pass the password to createdb through the environment
@@ -544,24 +544,24 @@ public class SpPostgreSQL extends CustomCodeAction {
 					
 					// Only PGPASSWORD is passed in the environment, so createdb gets no other
 					// inherited variables.
-					String[] env1 = { tmp_env };
+					String[] createdbEnv = { tmp_env };
 					
-					String[] cmd1 = new String[5];
+					String[] createdbCmd = new String[5];
 
-					// Log-only form of the command; cmd1 below is what runs.
+					// Log-only form of the command; createdbCmd below is what runs.
 					cmd = postgres_app_dir + "/bin/createdb -U " + postgres_user 
 								+ "-p" + postgres_port + " -E UTF8 \"" + db_name + "\"";
 
-					cmd1[0] = postgres_app_dir + "/bin/createdb";
-					cmd1[1] = "-U" + postgres_user;
-					cmd1[2] = "-p" + postgres_port;
-					cmd1[3] = "-EUTF8";
-					cmd1[4] = db_name;
+					createdbCmd[0] = postgres_app_dir + "/bin/createdb";
+					createdbCmd[1] = "-U" + postgres_user;
+					createdbCmd[2] = "-p" + postgres_port;
+					createdbCmd[3] = "-EUTF8";
+					createdbCmd[4] = db_name;
 
 					if (DEBUG)
 						System.out.println("(D) ------ Createdb: " + cmd + " --------");
 
-					p = rt.exec(cmd1, env1);
+					p = rt.exec(createdbCmd, createdbEnv);
 					p.waitFor();
 					dbExitVal = p.exitValue();
 					SpIACommon.setVariable(ip, POSTGRES_SETUP_EXITCODE, Integer.toString(dbExitVal));

@@ -71,8 +71,8 @@ public class SpSCMLoadSCMWebSettings extends CustomCodeAction {
 
 		// This is a substring test on the whole feature list, so any feature whose name contains
 		// "SCMWeb" also counts as selected.
-		isSCMWebInstalling = (CHOSEN_FEATURE_LIST.indexOf("SCMWeb") != -1) ? true : false;
-		isSCMServerInstalling = (CHOSEN_FEATURE_LIST.indexOf("SCMServer") != -1) ? true : false;
+		isSCMWebInstalling = CHOSEN_FEATURE_LIST.indexOf("SCMWeb") != -1;
+		isSCMServerInstalling = CHOSEN_FEATURE_LIST.indexOf("SCMServer") != -1;
 
 		if (isSCMWebInstalling)
 		{
@@ -123,7 +123,7 @@ public class SpSCMLoadSCMWebSettings extends CustomCodeAction {
 					else {
 						// Here the port comes from the conf file. CONF_PATH is only assigned by
 						// the no-argument constructor.
-						String confServerPort = (String) SpIACommon.readConfFile(CONF_PATH).get("ServerPort");
+						String confServerPort = SpIACommon.readConfFile(CONF_PATH).get("ServerPort");
 						if(confServerPort != null){
 							SCM_SERVER_PORT = confServerPort.replace("'", "");
 						}
@@ -154,7 +154,7 @@ public class SpSCMLoadSCMWebSettings extends CustomCodeAction {
 		SpIACommon.logDebugMessage("(D) ------ End of SpSCMLoadSCMWebSettings --------");
 	}
 
-	public void uninstall(UninstallerProxy ip) throws InstallException
+	public void uninstall(UninstallerProxy up) throws InstallException
 	{
 		// Nothing to do on uninstall
 	}
@@ -177,8 +177,7 @@ public class SpSCMLoadSCMWebSettings extends CustomCodeAction {
 			fin = new FileInputStream(fSCMWebPropsFile);
 			props.load(fin);
 
-			String scmwebProp = "";
-			scmwebProp = readProperty(props, "sscmweb.surround.server");
+			String scmwebProp = readProperty(props, "sscmweb.surround.server");
 			SCMWebSCMHost = (scmwebProp.length() > 0) ? scmwebProp : SCMWebSCMHost;
 			if (scmwebProp != null && scmwebProp.length() > 0)
 				propsReadSuccess = true;
@@ -234,11 +233,11 @@ public class SpSCMLoadSCMWebSettings extends CustomCodeAction {
 	{
 		String propertyValue = "";
 
-		String tmp = props.getProperty(propertyName);
+		String value = props.getProperty(propertyName);
 
-		if (tmp != null && tmp.length() > 0)
+		if (value != null && value.length() > 0)
 		{
-			propertyValue = tmp;
+			propertyValue = value;
 			SpIACommon.logDebugMessage("Read property [" + propertyName + ": " + propertyValue + "]");
 		}
 		else

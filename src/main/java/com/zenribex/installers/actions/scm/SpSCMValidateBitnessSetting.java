@@ -66,5 +66,5 @@ public class SpSCMValidateBitnessSetting extends CustomCodeAction
 	public String getInstallStatusMessage() { return "Validating installer bitness setting..."; }
 	public String getUninstallStatusMessage() { return null; }
 	
-	public void uninstall(UninstallerProxy ip) throws InstallException { return; }
+	public void uninstall(UninstallerProxy up) throws InstallException { return; }
 }

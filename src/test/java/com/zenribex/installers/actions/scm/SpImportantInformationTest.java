@@ -70,10 +70,10 @@ public class SpImportantInformationTest {
                 // Expects the 32-bit plugin set under these directories to be missing libraries on
                 // the test machine.
                 Assert.assertFalse("testLDD_MissingLibs(Install 32-bit) found all libraries?",
-                        SpImportantInformation.AreRequiredLibsPresent(installerProxy));
+                        SpImportantInformation.areRequiredLibsPresent(installerProxy));
             } catch (NonfatalInstallException e) {
                 e.printStackTrace();
-                Assert.fail("AreRequiredLibsPresent had a fail: "+ e.toString());
+                Assert.fail("areRequiredLibsPresent had a fail: "+ e.toString());
             }
         }
     }
@@ -93,10 +93,10 @@ public class SpImportantInformationTest {
                 // Expects every 64-bit binary and plugin to resolve its libraries on the test
                 // machine.
                 Assert.assertTrue("testLDD_MissingLibs(Install 64-bit) Missing libraries reported?",
-                        SpImportantInformation.AreRequiredLibsPresent(installerProxy));
+                        SpImportantInformation.areRequiredLibsPresent(installerProxy));
             } catch (NonfatalInstallException e) {
                 e.printStackTrace();
-                Assert.fail("AreRequiredLibsPresent had a fail: "+ e.toString());
+                Assert.fail("areRequiredLibsPresent had a fail: "+ e.toString());
             }
         }
     }
