@@ -96,19 +96,14 @@ public class SpInstallerSummary extends CustomCodeAction
 		String webAdminInstallDir = "";
 		String scmWebEditScmHost = "";
 		String scmWebEditScmPort = "";
-		String scmWebHttpPort = "";
-		String scmWebHttpsPort = "";
-		String scmCmisListenPort = "";
 		
 		// CGI Summary information
-		String scmWebDavInstallDir = "";
 		String scmCgiServerName = "";
 		String scmCgiPort = "";
 		
 		// Summary information, across multiple OS
 		String lsServerInstallDir = "";
 		String lsServerPort;
-		String lsWebAdminInstallDir = "";
 		
 		// RDBMS Server summary information
 		boolean useRdbms;
