@@ -23,46 +23,46 @@ public class VersionCheck extends CustomCodeRule {
 			String instMinor = "0";
 			String instPatch = "0";
 
-			String probeFileName = ruleProxy.substitute("$COMMAND_LINE$");
-			String probeVer = ruleProxy.substitute("$VERSION$");
+			String probeCommand = ruleProxy.substitute("$COMMAND_LINE$");
+			String reqVersion = ruleProxy.substitute("$VERSION$");
 			
-			System.out.println("VersionCheck: [" + probeFileName + "][" + probeVer + "]");
+			System.out.println("VersionCheck: [" + probeCommand + "][" + reqVersion + "]");
 			// The command's output is scanned for a line starting with "Version".
-			Process p = Runtime.getRuntime().exec(probeFileName);
+			Process p = Runtime.getRuntime().exec(probeCommand);
 
 			// fetch versions
 
-			tmpIdx1 = probeVer.indexOf(".");
+			tmpIdx1 = reqVersion.indexOf(".");
 			// $VERSION$ must have the form major.minor.patch; anything else throws and the rule
 			// yields false.
-			String reqMajor = probeVer.substring(0, tmpIdx1);
-			tmpIdx2 = probeVer.indexOf(".", tmpIdx1 + 1);
-			String reqMinor = probeVer.substring(tmpIdx1 + 1, tmpIdx2);
-			String reqPatch = probeVer.substring(tmpIdx2 + 1);
+			String reqMajor = reqVersion.substring(0, tmpIdx1);
+			tmpIdx2 = reqVersion.indexOf(".", tmpIdx1 + 1);
+			String reqMinor = reqVersion.substring(tmpIdx1 + 1, tmpIdx2);
+			String reqPatch = reqVersion.substring(tmpIdx2 + 1);
 
 			br = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
-			String volum = "";
+			String line = "";
 
-			while ((volum = br.readLine()) != null) {
+			while ((line = br.readLine()) != null) {
 
-				if (!volum.startsWith("Version")) {
+				if (!line.startsWith("Version")) {
 					continue;
 				}
 
 				// Expects e.g. "Version 2.1.4 (build)": the patch must be followed by a space,
 				// giving 2, 1 and 4.
-				tmpIdx1 = volum.indexOf(" ") + 1;
-				tmpIdx2 = volum.indexOf(".", tmpIdx1);
-				instMajor = volum.substring(tmpIdx1, tmpIdx2);
+				tmpIdx1 = line.indexOf(" ") + 1;
+				tmpIdx2 = line.indexOf(".", tmpIdx1);
+				instMajor = line.substring(tmpIdx1, tmpIdx2);
 
 				tmpIdx1 = tmpIdx2 + 1;
-				tmpIdx2 = volum.indexOf(".", tmpIdx1);
-				instMinor = volum.substring(tmpIdx1, tmpIdx2);
+				tmpIdx2 = line.indexOf(".", tmpIdx1);
+				instMinor = line.substring(tmpIdx1, tmpIdx2);
 
 				tmpIdx1 = tmpIdx2 + 1;
-				tmpIdx2 = volum.indexOf(" ", tmpIdx1);
-				instPatch = volum.substring(tmpIdx1, tmpIdx2);
+				tmpIdx2 = line.indexOf(" ", tmpIdx1);
+				instPatch = line.substring(tmpIdx1, tmpIdx2);
 				break;
 			}
 			br.close();
@@ -79,9 +79,9 @@ public class VersionCheck extends CustomCodeRule {
 
 			// Compares major, then minor, then patch, e.g. required 2.1.3 against installed 2.1.4
 			// gives true, and an equal version gives false.
-			if ((ireqMajor.compareTo(iinstMajor) < 0)) {
+			if (ireqMajor.compareTo(iinstMajor) < 0) {
 				retval = true;
-			} else if ((ireqMajor.compareTo(iinstMajor) == 0)) {
+			} else if (ireqMajor.compareTo(iinstMajor) == 0) {
 				if (ireqMinor.compareTo(iinstMinor) < 0) {
 					retval = true;
 				} else if (ireqMinor.compareTo(iinstMinor) == 0) {
@@ -91,8 +91,8 @@ public class VersionCheck extends CustomCodeRule {
 				}
 			}
 		} 
-		catch(Exception di) {
-			System.out.println("Version Check exception: " + di.getMessage());
+		catch(Exception e) {
+			System.out.println("Version Check exception: " + e.getMessage());
 			return false;
 
 		}

@@ -27,7 +27,6 @@ public class OldVersionCheck extends CustomCodeAction
 	{
 		// Get IA variables
 		String sBinPath = "";
-		String sVerResult = "";
 		// bResult is computed but never returned or stored by install itself. Only
 		// COMPARE_VER_RESULT carries the outcome.
 		Boolean bResult = true;
@@ -103,7 +102,7 @@ public class OldVersionCheck extends CustomCodeAction
 		else
 		{
 			// Parse values into array-- platform flag determines how
-			vParts = parseVersionString(sVer, sPlatform.equals("win") ? true : false);
+			vParts = parseVersionString(sVer, sPlatform.equals("win"));
 
 			if(vParts != null && vParts[0] != null)
 			{	
@@ -136,29 +135,29 @@ public class OldVersionCheck extends CustomCodeAction
 		}
 
 		// Older values return false
-		Boolean bReturn = (nVerResult == -1) ? false : true;
+		Boolean bReturn = nVerResult != -1;
 		
 		return bReturn;
 	}
 	
 	// Split string on . after necessary platform dependent processing
-	public String[] parseVersionString(String sMajorVersion, boolean isWin)
+	public String[] parseVersionString(String sVersionText, boolean isWin)
 	{
-		String sResult = sMajorVersion;
+		String sResult = sVersionText;
 		
 		// Example: "Version 2011.2.0 Jan" trims to "2011.2.0". If there is no second space, the
 		// number runs to the end.
-		if (!isWin && sMajorVersion.startsWith("Version"))
+		if (!isWin && sVersionText.startsWith("Version"))
 		{
 			// OSX dev results need to be trimmed { "Version x.x.x Date" }
-			int nStart = sMajorVersion.indexOf(" ") + 1;
-			int nEnd =sMajorVersion.indexOf(" ", nStart);
+			int nStart = sVersionText.indexOf(" ") + 1;
+			int nEnd =sVersionText.indexOf(" ", nStart);
 			if (nEnd < 0)
-				nEnd = sMajorVersion.length();
+				nEnd = sVersionText.length();
 
 			// Ensure there's a continuous space 
 			if(nStart >= 0 && nEnd <= sResult.length())
-				sResult = sMajorVersion.substring(nStart, nEnd);
+				sResult = sVersionText.substring(nStart, nEnd);
 		}
 		
 		// The split argument is a regex, so the dot is escaped. Without the escape every character
@@ -250,7 +249,7 @@ public class OldVersionCheck extends CustomCodeAction
 		return "Comparing executable versions...";
 	}
 
-	public void uninstall(UninstallerProxy prox)
+	public void uninstall(UninstallerProxy up)
 			throws InstallException {
 	}
 
@@ -258,5 +257,5 @@ public class OldVersionCheck extends CustomCodeAction
 		return null;
 	}
 	
-	public native String getFileVersion(String pc);
+	public native String getFileVersion(String filename);
 }

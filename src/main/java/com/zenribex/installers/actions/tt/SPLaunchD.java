@@ -51,7 +51,7 @@ public class SPLaunchD extends CustomCodeAction{
 			
 			if (sServiceName != null && sFilename != null && sScriptFilename != null && sBinDir != null)
 			{
-				String sBinDirWithFileSeperator = appendFileSeparator(sBinDir);
+				String sBinDirWithFileSeparator = appendFileSeparator(sBinDir);
 				sFilePath += sServiceName + ".plist";
 				File plistFile = new File(sFilePath);
 
@@ -67,7 +67,7 @@ public class SPLaunchD extends CustomCodeAction{
 				if(!bPlistExists)
 				{
 					// write the plist file
-					writePlistFile(sFilePath, sServiceName, sBinDirWithFileSeperator + sFilename, sBinDirWithFileSeperator + sScriptFilename, false);
+					writePlistFile(sFilePath, sServiceName, sBinDirWithFileSeparator + sFilename, sBinDirWithFileSeparator + sScriptFilename, false);
 					
 					// load the plist
 					Runtime.getRuntime().exec("/bin/launchctl load " + sFilePath).waitFor();
@@ -77,17 +77,17 @@ public class SPLaunchD extends CustomCodeAction{
 				if(bPlistExists)
 				{
 					// write the plist file
-					writePlistFile(sFilePath, sServiceName, sBinDirWithFileSeperator + sFilename, sBinDirWithFileSeperator + sScriptFilename, bRunAtStartup);	
+					writePlistFile(sFilePath, sServiceName, sBinDirWithFileSeparator + sFilename, sBinDirWithFileSeparator + sScriptFilename, bRunAtStartup);	
 				}
 				else if(bServiceEnabled)
 				{
 					// Old startup item was enabled, so enable RunAtLoad
-					writePlistFile(sFilePath, sServiceName, sBinDirWithFileSeperator + sFilename, sBinDirWithFileSeperator + sScriptFilename, true);	
+					writePlistFile(sFilePath, sServiceName, sBinDirWithFileSeparator + sFilename, sBinDirWithFileSeparator + sScriptFilename, true);	
 				}
 			}
-		} catch (Exception pJVMEx){
-			ip.setVariable("$CONF_READ_EXCEPTION$", pJVMEx.getMessage());
-			System.out.println("TT conf read exception: " + pJVMEx.getMessage());
+		} catch (Exception e){
+			ip.setVariable("$CONF_READ_EXCEPTION$", e.getMessage());
+			System.out.println("TT conf read exception: " + e.getMessage());
 		}
 	}
 	
@@ -138,7 +138,6 @@ public class SPLaunchD extends CustomCodeAction{
 			// Build the temp file
 			File hostconfFile_temp = new File(sFilePath + ".tmp");
 
-			String sKey = "";
 			String sLine = "";
 			
 			BufferedReader bReader = new BufferedReader(new FileReader(hostconfFile));
@@ -221,10 +220,6 @@ public class SPLaunchD extends CustomCodeAction{
 				LogDebugMessage("SPLaunchD_readPlistFile FileNotFound: " + sFilePath);
 				return bRetVal;
 			}
-			// Build the temp file
-			File plistFile_temp = new File(sFilePath + ".tmp");
-			
-			String sKey = "";
 			String sLine = "";
 			
 			BufferedReader bReader = new BufferedReader(new FileReader(plistFile));

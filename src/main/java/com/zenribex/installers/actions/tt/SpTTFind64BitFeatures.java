@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Determines which 64 bit featues are being installed / upgraded.
+ * Determines which 64 bit features are being installed / upgraded.
  * 
  * This class takes a list of features and makes them easier to read.
  * ex. Takes "Client" and displays "Product Client"
@@ -36,34 +36,34 @@ public class SpTTFind64BitFeatures extends CustomCodeAction
 		
 		// Maps feature short names to display names. Chosen features that are not in this map are
 		// skipped silently.
-		HashMap<String, String> p = new HashMap<String, String>(); 
+		HashMap<String, String> featureNames = new HashMap<String, String>(); 
 		
 		//Client Features
-		p.put("Client", m_productName + " Client");
+		featureNames.put("Client", m_productName + " Client");
 		
 		//Server Features
-		p.put("TTServer", m_productName + " Server");
-		p.put("ServAdmUtil", m_productName + " Server Admin Utility");
-		p.put("restapi", m_productName + " REST API");
-		p.put("SampleProject", m_productName + " Sample Projects");
-		p.put("TTCGI", m_productName + " Web Client");
-		p.put("TTAdmin", m_productName + " Web Server Admin");
-		p.put("SoloSub", "SoloSubmit");
-		p.put("TTEXTCGI", m_productName + " Source Control Provider CGI");
-		p.put("TTPubData", m_productName + " Published Data Server (CGI)");
+		featureNames.put("TTServer", m_productName + " Server");
+		featureNames.put("ServAdmUtil", m_productName + " Server Admin Utility");
+		featureNames.put("restapi", m_productName + " REST API");
+		featureNames.put("SampleProject", m_productName + " Sample Projects");
+		featureNames.put("TTCGI", m_productName + " Web Client");
+		featureNames.put("TTAdmin", m_productName + " Web Server Admin");
+		featureNames.put("SoloSub", "SoloSubmit");
+		featureNames.put("TTEXTCGI", m_productName + " Source Control Provider CGI");
+		featureNames.put("TTPubData", m_productName + " Published Data Server (CGI)");
 		
 		//LS Features
-		p.put("LSServer", m_lsProductName);
-		p.put("LSAdmin", m_lsProductName + " Admin Utility");
-		p.put("LSCGI", m_lsProductName + " Web Admin Utility");
+		featureNames.put("LSServer", m_lsProductName);
+		featureNames.put("LSAdmin", m_lsProductName + " Admin Utility");
+		featureNames.put("LSCGI", m_lsProductName + " Web Admin Utility");
 		
 
 		//Get all chosen features and create list
-		String insFea = SpIACommon.getVariable(ip, "$CHOSEN_FEATURE_LIST$");
+		String chosenFeatures = SpIACommon.getVariable(ip, "$CHOSEN_FEATURE_LIST$");
 		// Names are matched exactly. Spaces after the commas would stop a feature from matching.
-		String[] insFeaAr = insFea.split(",");
+		String[] chosenFeatureArray = chosenFeatures.split(",");
 		
-		List<String> lInstalledFeatureList = new ArrayList<String>(Arrays.asList(insFeaAr));
+		List<String> lInstalledFeatureList = new ArrayList<String>(Arrays.asList(chosenFeatureArray));
 		
 		//string to hold list result
 		String sListOfChangedFeatures = "";
@@ -74,7 +74,7 @@ public class SpTTFind64BitFeatures extends CustomCodeAction
 			String sFeatureFound = "";
 
 			//pull out our readable dictionary name
-			sFeatureFound = p.get(f);
+			sFeatureFound = featureNames.get(f);
 			
 			if( sFeatureFound != null && sFeatureFound.length() > 0)
 			{
@@ -95,7 +95,7 @@ public class SpTTFind64BitFeatures extends CustomCodeAction
 	}
 
 	//no need to do anything on uninstall
-	public void uninstall(UninstallerProxy prox) throws InstallException{}
+	public void uninstall(UninstallerProxy up) throws InstallException{}
 	public String getInstallStatusMessage(){return "";}
 	public String getUninstallStatusMessage(){return "";}
 }

@@ -120,20 +120,18 @@ public class TTAddinsInstallerPanel extends CustomCodePanel implements ItemListe
     		
     		// getVariable can return null when the variable is unset; this is treated the same as
     		// "false" instead of causing an exception in the cast or the comparison.
-    		Object ootemp = ccpp.getVariable("$WARN_OLD_OUTLOOK$");
-    		String ootempStr = "";
-    		if (ootemp != null) {
-    			ootempStr = (String) ootemp;
+    		Object warnOldOutlook = ccpp.getVariable("$WARN_OLD_OUTLOOK$");
+    		String warnOldOutlookStr = "";
+    		if (warnOldOutlook != null) {
+    			warnOldOutlookStr = (String) warnOldOutlook;
     		}
-    		if (ootempStr.equalsIgnoreCase("true")) {
+    		if (warnOldOutlookStr.equalsIgnoreCase("true")) {
     			b_warnOldOutlook = true;
     		} else {
     			b_warnOldOutlook = false;
     		}
     		sbdebug.append("["+Integer.toString(++index)+":"+Boolean.toString(b_warnOldOutlook)+"]");
     		
-    		String vsVersion_TEMP = ccpp.substitute("$VS_VERSION_1$");     		
-    		String desc_TEMP  = ccpp.substitute("$PANEL_DESCRIPTION_1$");    		
     	
     		//Load the Panel
     		int extraControl = b_warnOldOutlook ? 1 : 0;
@@ -237,9 +235,9 @@ public class TTAddinsInstallerPanel extends CustomCodePanel implements ItemListe
 		// Guards against the panel being shown before setupUI has built the controls. This syncs
 		// the radio buttons to the current checkbox state.
 		if (cb_installOutlook != null) {
-			boolean oltstate = cb_installOutlook.isSelected();
-			rb_allusers.setEnabled(oltstate);
-			rb_currentuser.setEnabled(oltstate);
+			boolean outlookSelected = cb_installOutlook.isSelected();
+			rb_allusers.setEnabled(outlookSelected);
+			rb_currentuser.setEnabled(outlookSelected);
 		}
 	}
 	
@@ -302,7 +300,7 @@ public class TTAddinsInstallerPanel extends CustomCodePanel implements ItemListe
 		ItemSelectable source = e.getItemSelectable();
 		int changedState = e.getStateChange();
 		// The Outlook checkbox is recognised by the word "Outlook" in its toString, which includes
-		// its label text. The VS checkbox label lacks that word, so it takes the else branch.
+		// its label text. The VS checkbox label lacks that word, so it changes nothing here.
 		if (source.toString().indexOf("Outlook") > 0)
 		{
 			if (changedState == ItemEvent.SELECTED)
@@ -321,10 +319,6 @@ public class TTAddinsInstallerPanel extends CustomCodePanel implements ItemListe
 				rb_currentuser.setEnabled(false);
 				rb_currentuser.setSelected(false);	
 			}
-		}
-		else
-		{
-			String message = source.toString();
 		}
 	}
 		 

@@ -231,9 +231,9 @@ public class TTInstallerSettings extends CustomCodeAction {
         try {
             Set<Entry<String, String>> set = settings.entrySet();
             for (Iterator<Entry<String, String>> i = set.iterator(); i.hasNext();) {
-                Entry<String, String> me = i.next();
-                setVar = me.getKey();
-                setValue = me.getValue();
+                Entry<String, String> entry = i.next();
+                setVar = entry.getKey();
+                setValue = entry.getValue();
 
                 // Entries with an empty name are skipped; values are set as they are, including
                 // empty strings.
@@ -1387,8 +1387,8 @@ public class TTInstallerSettings extends CustomCodeAction {
             // HashMap iteration order is not defined, so the order of names in the resulting list
             // is not fixed either.
             for (Iterator<Entry<String, String>> i = set.iterator(); i.hasNext();) {
-                Entry<String, String> componentMe = i.next();
-                strValue = componentMe.getValue();
+                Entry<String, String> componentEntry = i.next();
+                strValue = componentEntry.getValue();
                 // The match must be past index 0. Callers pass keys that begin with "Custom,", so
                 // a real component name never sits at 0. This is a substring test, so any name
                 // contained in the key is listed.

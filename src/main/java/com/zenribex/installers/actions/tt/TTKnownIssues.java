@@ -43,31 +43,31 @@ public class TTKnownIssues extends CustomCodeAction {
 	 * @see com.zerog.ia.api.pub.CustomCodeAction#install(com.zerog.ia.api.pub.InstallerProxy)
 	 */
 	public void install(InstallerProxy ip) throws InstallException {
-		StringBuffer pageHdr = new StringBuffer(pageHead);
+		StringBuffer page = new StringBuffer(pageHead);
 		bHaveMessages = false;
 
 		try {
 			// Order matters: the helpers set bHaveMessages, which is read only after all of them
 			// have run.
-			pageHdr.append(WriteIntro());
-			pageHdr.append(WriteFixedItems());
-			pageHdr.append(WriteKnownItems());
-			pageHdr.append(pageFoot);
+			page.append(WriteIntro());
+			page.append(WriteFixedItems());
+			page.append(WriteKnownItems());
+			page.append(pageFoot);
 
 			if (bHaveMessages) {
 				// set the variable that holds the known issues page.
-				ip.setVariable("$KNOWN_ISSUES$", pageHdr.toString());
+				ip.setVariable("$KNOWN_ISSUES$", page.toString());
 			}
 
 		} catch (Exception e) {
 			String general_exception = "An exception was encountered creating known issues.  This is NOT a known issue, please report.";
 			// On failure the partial page is dropped and replaced by a page holding only the
 			// error, and that page is always published.
-			pageHdr = new StringBuffer(pageHead);
-			pageHdr.append(formatHeader(general_exception));
-			pageHdr.append(formatEntryRow(e.getMessage()));
-			pageHdr.append(pageFoot);
-			ip.setVariable("$KNOWN_ISSUES$", pageHdr.toString());
+			page = new StringBuffer(pageHead);
+			page.append(formatHeader(general_exception));
+			page.append(formatEntryRow(e.getMessage()));
+			page.append(pageFoot);
+			ip.setVariable("$KNOWN_ISSUES$", page.toString());
 		}
 	}
 

@@ -51,7 +51,6 @@ public class TTP_Summary extends CustomCodeAction {
 
         installTime = true;
 
-        boolean bGenerateSummary = false;
         boolean bClientOnly = false;
         boolean bInstallDefectScribeMsi = false;
         boolean bInstall64Bit = false;
@@ -119,7 +118,6 @@ public class TTP_Summary extends CustomCodeAction {
             }
 
             String port = "99";
-            String hexPortVar = "";
             String ls_port = "";
             String tt_ls_port = "";
 
@@ -167,7 +165,6 @@ public class TTP_Summary extends CustomCodeAction {
             StringBuffer webRows = new StringBuffer();
             StringBuffer pRows = new StringBuffer();
             StringBuffer lsRows = new StringBuffer();
-            StringBuffer lsAdminRow = new StringBuffer();
             StringBuffer lsSummary = new StringBuffer();
             String runStr = "";
             boolean lsPrinted = false;

@@ -94,7 +94,6 @@ public class TTStartServersPanel extends CustomCodePanel implements ItemListener
        	bDebugOutput = false;
         
         m_title = "Start Servers";
-        String s_myName = "";
         
         b_installLS = false;
         b_installTT = false;

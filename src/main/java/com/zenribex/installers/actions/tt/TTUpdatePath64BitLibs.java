@@ -17,7 +17,7 @@ public class TTUpdatePath64BitLibs extends CustomCodeAction {
 	private final boolean DEBUG_IAVARS = true;
 	private static boolean installTime;
 	
-	public void install(InstallerProxy paramInstallerProxy) throws InstallException {
+	public void install(InstallerProxy ip) throws InstallException {
 		installTime = true;
 		String dirToCheck = "";
 		boolean bPathIsAlreadyValid = false;
@@ -25,12 +25,12 @@ public class TTUpdatePath64BitLibs extends CustomCodeAction {
 		// This determines if the 64 bit libraries directory is in the system PATH, and if not toggles a flag.
 		try
 		{
-			String installDir = paramInstallerProxy.substitute("$APPLICATION_DIR_1$");
+			String installDir = ip.substitute("$APPLICATION_DIR_1$");
 			// The path is built with a backslash, so the check is Windows-specific; an empty
 			// APPLICATION_DIR_1 gives "\64bitLibs".
 			dirToCheck = installDir + "\\64bitLibs";
 			// Check to see if dirToCheck is in the system PATH variable...
-			bPathIsAlreadyValid = SpIACommon.isValueInPath(paramInstallerProxy, dirToCheck);
+			bPathIsAlreadyValid = SpIACommon.isValueInPath(ip, dirToCheck);
 		}
 		catch(Exception e)
 		{
@@ -46,11 +46,11 @@ public class TTUpdatePath64BitLibs extends CustomCodeAction {
 				
 				if (bPathIsAlreadyValid == false)
 				{
-					paramInstallerProxy.setVariable("$TTPRO_64PATH_VAR$", "true");
+					ip.setVariable("$TTPRO_64PATH_VAR$", "true");
 				}
 				else
 				{
-					paramInstallerProxy.setVariable("$TTPRO_64PATH_VAR$", "false");
+					ip.setVariable("$TTPRO_64PATH_VAR$", "false");
 				}
 			}
 			catch(Exception e)
@@ -60,7 +60,7 @@ public class TTUpdatePath64BitLibs extends CustomCodeAction {
 		}
 	}
 
-	public void uninstall(UninstallerProxy paramUninstallerProxy) throws InstallException {
+	public void uninstall(UninstallerProxy up) throws InstallException {
 		
 	}
 

@@ -31,9 +31,9 @@ public class TTVersionCompare extends CustomCodeAction
 		// Native lookup of a file's version
 		public native String getFileVersion(String file);
 		
-		public void install(InstallerProxy paramInstallerProxy) throws InstallException
+		public void install(InstallerProxy ip) throws InstallException
 		{
-			String 		compareVersion = paramInstallerProxy.substitute("$COMPARE_VERSION$");
+			String 		compareVersion = ip.substitute("$COMPARE_VERSION$");
 			String[] 	parts;
 			int 		cursor = 0;
 			int 		result = 0;
@@ -41,7 +41,7 @@ public class TTVersionCompare extends CustomCodeAction
 			String 		command = "";
 					
 			// Determine the platform
-			platform = paramInstallerProxy.substitute("$PLATFORM$");
+			platform = ip.substitute("$PLATFORM$");
 			
 			if (platform == null)
 			{
@@ -49,7 +49,7 @@ public class TTVersionCompare extends CustomCodeAction
 			}
 			
 			boolean updateVars = false;
-			String temp = paramInstallerProxy.substitute("$UPDATE_VARS$"); 
+			String temp = ip.substitute("$UPDATE_VARS$"); 
 			
 			// Vars are updated unless UPDATE_VARS holds some value other than "" or "1".
 			if (temp.equals("") || temp.equals("1"))
@@ -63,7 +63,7 @@ public class TTVersionCompare extends CustomCodeAction
 				{
 					String pathToExtractedExecutable = extractedExec.getPath();
 					
-					temp = paramInstallerProxy.substitute("$EXECUTABLE_PATH$");
+					temp = ip.substitute("$EXECUTABLE_PATH$");
 					// The target path, and the tool's path when it holds a space, are quoted so
 					// spaces survive exec's tokenizing.
 					command = (pathToExtractedExecutable.contains(" ") ? "\"" + pathToExtractedExecutable + "\"" : pathToExtractedExecutable) + " \"" + temp + "\"";
@@ -71,31 +71,31 @@ public class TTVersionCompare extends CustomCodeAction
 			}
 			else
 			{
-				command = paramInstallerProxy.substitute("$COMMAND_LINE$");
+				command = ip.substitute("$COMMAND_LINE$");
 			}	
 			
-			String versionFile = runGetFileVersion(command);
+			String versionString = runGetFileVersion(command);
 			
 			// An empty output (no command or no output) or COMPARE_ERR (the command could not run)
 			// yields COMPARE_ERR.
-			if (versionFile.equals("") == false && versionFile.equals(COMPARE_ERR) == false)
+			if (versionString.equals("") == false && versionString.equals(COMPARE_ERR) == false)
 			{
 				// If it's mac, also keep the full version string
 				if (platform.equals("mac"))
 				{
-					paramInstallerProxy.setVariable("$MACOS_VER$", versionFile);
-					System.out.println( "MACOS_VER: " + versionFile);
+					ip.setVariable("$MACOS_VER$", versionString);
+					System.out.println( "MACOS_VER: " + versionString);
 				}
 				
 									
 				// Parse versions and do some comparing.
-				parts = parseVersionString(versionFile, platform.equals("win"));
+				parts = parseVersionString(versionString, platform.equals("win"));
 				String[] partsPayload = parseVersionString(compareVersion, platform.equals("win"));
 	
 				if (parts != null)
 				{
-					int intTemp1 = 0;
-					int intTemp2 = 0;
+					int installedPart = 0;
+					int payloadPart = 0;
 					
 					// An installed version with fewer parts than the payload counts its missing
 					// parts as 0, so "2.1" is older than "2.1.3"; extra installed parts, such as a
@@ -122,10 +122,10 @@ public class TTVersionCompare extends CustomCodeAction
 						// Set the installed version variables
 						if (updateVars == true && cursor < iavars.length)
 						{
-							paramInstallerProxy.setVariable(iavars[cursor], content);
+							ip.setVariable(iavars[cursor], content);
 						}
 	
-						intTemp1 = Integer.parseInt(content);
+						installedPart = Integer.parseInt(content);
 	
 						// Since we're comparing Major-Minor-Patch, we'll need to compare against the payloadVersion while we're here
 						if (partsPayload != null && cursor < partsPayload.length)
@@ -140,21 +140,21 @@ public class TTVersionCompare extends CustomCodeAction
 								content = "0";
 							}
 							
-							intTemp2 = Integer.parseInt(content);
+							payloadPart = Integer.parseInt(content);
 							
 							if (updateVars == true && cursor < payloadiavars.length)
 							{
-								paramInstallerProxy.setVariable(payloadiavars[cursor], content);
+								ip.setVariable(payloadiavars[cursor], content);
 							}
 							
 							// The first differing part decides the result
 							if (result == 0)
 							{
-								if (intTemp1 < intTemp2)
+								if (installedPart < payloadPart)
 								{
 									result = 1;
 								}
-								else if (intTemp1 > intTemp2)
+								else if (installedPart > payloadPart)
 								{
 									result = -1;
 								}
@@ -163,15 +163,15 @@ public class TTVersionCompare extends CustomCodeAction
 					}
 				}	// end if parts != null
 				
-				paramInstallerProxy.setVariable("$COMPARE_VER_RESULT$", Integer.toString(result));			
-			} //  end if versionFile != ""
+				ip.setVariable("$COMPARE_VER_RESULT$", Integer.toString(result));			
+			} //  end if versionString != ""
 			else
 			{
-				paramInstallerProxy.setVariable("$COMPARE_VER_RESULT$", COMPARE_ERR);
+				ip.setVariable("$COMPARE_VER_RESULT$", COMPARE_ERR);
 			}
 		}
 		
-		public void uninstall(UninstallerProxy paramUninstallerProxy) throws InstallException
+		public void uninstall(UninstallerProxy up) throws InstallException
 		{	
 		}
 		
@@ -181,24 +181,24 @@ public class TTVersionCompare extends CustomCodeAction
 		}
 		
 		// Split the version string up into major, minor, point, and make platform adjustments
-		public String[] parseVersionString(String versionFile, boolean isWin)
+		public String[] parseVersionString(String versionString, boolean isWin)
 	    {
-			String temp = versionFile;
+			String temp = versionString;
 			
-			if (isWin == false && versionFile.startsWith("Version"))
+			if (isWin == false && versionString.startsWith("Version"))
 			{
 				// Take the word following "Version"
-				int TrimStart = versionFile.indexOf(" ") + 1;
-				int TrimEnd = versionFile.indexOf(" ", TrimStart);
+				int trimStart = versionString.indexOf(" ") + 1;
+				int trimEnd = versionString.indexOf(" ", trimStart);
 				// With no space after the number, the number runs to the end.
-				if (TrimEnd < 0)
+				if (trimEnd < 0)
 				{
-					TrimEnd = versionFile.length();
+					trimEnd = versionString.length();
 				}
 				
-				if (TrimStart >= 0 && TrimEnd <= temp.length())
+				if (trimStart >= 0 && trimEnd <= temp.length())
 				{
-					temp = versionFile.substring(TrimStart, TrimEnd);
+					temp = versionString.substring(trimStart, trimEnd);
 				}
 			}
 			
@@ -211,7 +211,7 @@ public class TTVersionCompare extends CustomCodeAction
 		public String runGetFileVersion(String cmdLine)
 		{
 			StringBuffer sb = new StringBuffer();
-			Process pr;
+			Process proc;
 			
 			try
 			{
@@ -219,8 +219,8 @@ public class TTVersionCompare extends CustomCodeAction
 				{
 					// Runtime.exec splits the command on whitespace, so quotes are not treated as
 					// grouping by a shell.
-					pr = Runtime.getRuntime().exec(cmdLine);
-					InputStream  inputstream =  pr.getInputStream();
+					proc = Runtime.getRuntime().exec(cmdLine);
+					InputStream  inputstream =  proc.getInputStream();
 	
 					//InputStreamReader reads in bytes and translates them to char using default charset
 					InputStreamReader in = new InputStreamReader(inputstream);
@@ -236,7 +236,7 @@ public class TTVersionCompare extends CustomCodeAction
 					  sb.append(line);
 					}
 					br.close();
-					pr.destroy();
+					proc.destroy();
 				}
 			} 
 			catch (IOException e) 
@@ -259,17 +259,17 @@ public class TTVersionCompare extends CustomCodeAction
 			InputStream in = TTVersionCompare.class.getResourceAsStream("GetFileVersion.exe");
 			tempFile = File.createTempFile("GetFileVersion", ".exe");
 
-			FileOutputStream fout = new FileOutputStream(tempFile);
+			FileOutputStream out = new FileOutputStream(tempFile);
 			
 			byte[] buffer = new byte[32 * 1024];
 			int len;
 			// A missing resource leaves in null and the resulting exception is not caught; the
 			// empty temp file is still not returned then.
 			while ((len = in.read(buffer)) > 0){
-				fout.write(buffer,0,len);
+				out.write(buffer,0,len);
 			}
 			in.close();
-			fout.close();
+			out.close();
 			// The temp copy is removed only when the JVM exits.
 			tempFile.deleteOnExit();
 		} catch (FileNotFoundException e) {

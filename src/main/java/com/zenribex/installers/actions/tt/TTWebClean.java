@@ -23,16 +23,16 @@ public class TTWebClean extends CustomCodeAction
 
         // An empty or null value skips the cleanup entirely, so nothing is deleted when there is
         // no previous install.
-        String fhD = ip.substitute("$HTML_DIR_1$");
+        String prevHtmlDir = ip.substitute("$HTML_DIR_1$");
 
         LogDebugMessage("---- START TTWEB CLEAN ----");
 
         // do file cleanup
-        if (fhD != null && !fhD.equals(""))
+        if (prevHtmlDir != null && !prevHtmlDir.equals(""))
         {
             // A trailing separator comes first so "ttweb/" is joined as a child folder rather than
             // glued onto the last path name.
-            String htmlDir = appendFileSeparator(fhD) + "ttweb/";
+            String htmlDir = appendFileSeparator(prevHtmlDir) + "ttweb/";
             String[] filelist;
             LogDebugMessage("HTML directory: " + htmlDir);
             // The list comes from ttwebdeprecatedlist; a null list means nothing is deleted.

@@ -25,7 +25,7 @@ public class msvc_errorcheck extends CustomCodeAction {
 	    return str;
 	  }
 
-	  public void install(InstallerProxy arg0) throws InstallException {
+	  public void install(InstallerProxy ip) throws InstallException {
 		  StringBuffer sb = new StringBuffer();
 
 		  // if result is not 0 --> unexpected error occured:
@@ -35,11 +35,10 @@ public class msvc_errorcheck extends CustomCodeAction {
 		  // if any other result, read the log file
 		  //  display/echo to standard out
 
-		  int retCode = 0;
-		  String code = arg0.substitute("$MSVC_EXIT_CODE$");
-		  String version = arg0.substitute("$MSVC_VERSION$");
-		  String arch = arg0.substitute("$MSVC_ARCH$");
-		  String logPath = arg0.substitute("$MSVC_LOGPATH$");
+		  String code = ip.substitute("$MSVC_EXIT_CODE$");
+		  String version = ip.substitute("$MSVC_VERSION$");
+		  String arch = ip.substitute("$MSVC_ARCH$");
+		  String logPath = ip.substitute("$MSVC_LOGPATH$");
 
 
 		  sb.append("\n=== msvc start ===\n");
@@ -118,7 +117,7 @@ public class msvc_errorcheck extends CustomCodeAction {
 	  }
 
 	@Override
-	public void uninstall(UninstallerProxy arg0) throws InstallException {
+	public void uninstall(UninstallerProxy ip) throws InstallException {
 
 	}
 

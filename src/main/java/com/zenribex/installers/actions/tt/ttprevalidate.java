@@ -37,8 +37,7 @@ public class ttprevalidate extends CustomCodeAction {
 	   	    sDirectory = proxy.substitute( sDefaultDir );
 		    if( sDirectory != null && !sDirectory.equals("") )
 		    {
-		    	String sis64Bit = "";
-		    	sis64Bit = proxy.substitute( "$INSTALL_64BIT$" );
+		    	String sis64Bit = proxy.substitute( "$INSTALL_64BIT$" );
 		    	
 		    	if( sis64Bit != null && sis64Bit.length() > 0 && (sis64Bit.equals("1") || sis64Bit.equals("true")) )
 		    		is64bit = true;
@@ -159,7 +158,6 @@ public class ttprevalidate extends CustomCodeAction {
 		String errval = "";
 		try
 		{
-			String[] names = null;
 			Object tvalue = null;
 			
 			tvalue = srm.getRegistryKeyValue(hive, key);
@@ -168,14 +166,13 @@ public class ttprevalidate extends CustomCodeAction {
 			// which makes registryKeyExists false.
 			if(tvalue == null)
 				value = "";
-			else if( tvalue.getClass() == (new String()).getClass() )
+			else if( tvalue.getClass() == String.class )
 				value = (String)tvalue;
-			else if( tvalue.getClass() == (new Integer(0)).getClass() )
+			else if( tvalue.getClass() == Integer.class )
 				value = ((Integer)tvalue).toString();
-			else if( tvalue.getClass() == (new Byte((byte)0)).getClass() )
+			else if( tvalue.getClass() == Byte.class )
 			{
-			    Byte[] blanks = null;
-			    value = (blanks = (Byte[])tvalue).toString();
+			    value = ((Byte[])tvalue).toString();
 			}
 
 			
