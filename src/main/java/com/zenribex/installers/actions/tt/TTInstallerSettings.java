@@ -137,7 +137,7 @@ public class TTInstallerSettings extends CustomCodeAction {
             ip.setVariable("$CHOSEN_INSTALL_FEATURE_LIST$", strComponentList);
         }
 
-        HashMap settings;
+        HashMap<String, String> settings;
 
         // Parse TestTrack registry entries
         settings = GetTestTrackSettings(ip);
@@ -184,8 +184,8 @@ public class TTInstallerSettings extends CustomCodeAction {
     // Parse entries from html search engine
     public void DetermineWebServer(InstallerProxy ip) {
         // this searches the registry for webserver settings
-        final HashMap ttServerWebSettings = GetTTWebSettings();
-        final HashMap LSWebSettings = GetLSWebSettings();
+        final HashMap<String, String> ttServerWebSettings = GetTTWebSettings();
+        final HashMap<String, String> LSWebSettings = GetLSWebSettings();
 
         // compare the two hashmaps and remove duplicate values from the License Server settings
         if (ttServerWebSettings.containsKey("$CGIDIR_VALUE$") && LSWebSettings.containsKey("$CGIDIR_VALUE$")) {
@@ -220,7 +220,7 @@ public class TTInstallerSettings extends CustomCodeAction {
     }
 
     // Adds settings as installer variables
-    private void AddVariables(InstallerProxy ip, HashMap settings) {
+    private void AddVariables(InstallerProxy ip, HashMap<String, String> settings) {
         if ((settings == null) || (settings.isEmpty()) == true) {
             return;
         }
@@ -249,9 +249,9 @@ public class TTInstallerSettings extends CustomCodeAction {
     }
 
     // Parse TestTrack registry entries
-    private HashMap GetTestTrackSettings(InstallerProxy ip) throws NonfatalInstallException {
+    private HashMap<String, String> GetTestTrackSettings(InstallerProxy ip) throws NonfatalInstallException {
         String strValue;
-        HashMap settings = new HashMap();
+        HashMap<String, String> settings = new HashMap<String, String>();
         boolean bAppDirFound = false;
         String strDir32 = "";
         String strDir64 = "";
@@ -260,12 +260,12 @@ public class TTInstallerSettings extends CustomCodeAction {
         String strValue32 = readRegistry(SpIARegistry.eHKEY.HKEY_LOCAL_MACHINE, TT_HIVE, "Install32", SpIACommon.OSArch.x32);
         if (!strValue32.isEmpty() && strValue32.equals("1")) {
             // Add/Update TT 32-bit registry key
-            SpIACommon.setVariable(ip, "INSTALL_32BIT_DF", "true", bSilent ? false : true);
-            SpIACommon.setVariable(ip, "INSTALL_64BIT_DF", "false", bSilent ? false : true);
+            SpIACommon.setVariable(ip, "INSTALL_32BIT_DF", "true", !bSilent);
+            SpIACommon.setVariable(ip, "INSTALL_64BIT_DF", "false", !bSilent);
         } else if (!strValue32.isEmpty() && strValue32.equals("0")) {
             // Add/Update TT 64-bit registry key
-            SpIACommon.setVariable(ip, "INSTALL_32BIT_DF", "false", bSilent ? false : true);
-            SpIACommon.setVariable(ip, "INSTALL_64BIT_DF", "true", bSilent ? false : true);
+            SpIACommon.setVariable(ip, "INSTALL_32BIT_DF", "false", !bSilent);
+            SpIACommon.setVariable(ip, "INSTALL_64BIT_DF", "true", !bSilent);
         } else {
             SpIACommon.setVariable(ip, "INSTALL_32BIT_DF", "false");
             SpIACommon.setVariable(ip, "INSTALL_64BIT_DF", "true");
@@ -319,8 +319,8 @@ public class TTInstallerSettings extends CustomCodeAction {
         // different.
         SpIACommon.setVariable(ip, "$DIFFERENT_PREV_TTAPPLICATION_DIRS$", "true");
         if (settings.containsKey("$32_BIT_APPLICATION_DIR_PREV$") && settings.containsKey("$64_BIT_APPLICATION_DIR_PREV$")) {
-            String prev32 = (String) settings.get("$32_BIT_APPLICATION_DIR_PREV$");
-            String prev64 = (String) settings.get("$64_BIT_APPLICATION_DIR_PREV$");
+            String prev32 = settings.get("$32_BIT_APPLICATION_DIR_PREV$");
+            String prev64 = settings.get("$64_BIT_APPLICATION_DIR_PREV$");
 
             if (!prev32.equals("") && !prev64.equals("")) {
                 if (SpIACommon.pathsAreEqual(prev32, prev64)) {
@@ -334,11 +334,11 @@ public class TTInstallerSettings extends CustomCodeAction {
         // and only fill it in when it is empty.
         if (!bSilent) {
             if (b64BitInstaller) {
-                String s64bit = (String) settings.get("$64_BIT_APPLICATION_DIR_DF$");
+                String s64bit = settings.get("$64_BIT_APPLICATION_DIR_DF$");
                 settings.put("$APPLICATION_DIR_DF$", stripTrailingSlashes(s64bit));
                 settings.put("$APPLICATION_DIR_1$", stripTrailingSlashes(s64bit));
             } else {
-                String s32bit = (String) settings.get("$32_BIT_APPLICATION_DIR_DF$");
+                String s32bit = settings.get("$32_BIT_APPLICATION_DIR_DF$");
                 settings.put("$APPLICATION_DIR_DF$", stripTrailingSlashes(s32bit));
                 settings.put("$APPLICATION_DIR_1$", stripTrailingSlashes(s32bit));
             }
@@ -654,8 +654,8 @@ public class TTInstallerSettings extends CustomCodeAction {
     }
 
     // Parse License Server registry entries
-    private HashMap GetLicenseServerSettings(InstallerProxy ip) {
-        HashMap settings = new HashMap();
+    private HashMap<String, String> GetLicenseServerSettings(InstallerProxy ip) {
+        HashMap<String, String> settings = new HashMap<String, String>();
 
         String strValue;
         String strBase = "";
@@ -686,18 +686,18 @@ public class TTInstallerSettings extends CustomCodeAction {
         // As with TestTrack, the LS directories count as the same only when both previous values
         // exist and match.
         if (settings.containsKey("$PREV_LS_DIR$") && settings.containsKey("$PREV_LS64_DIR$")) {
-            if (SpIACommon.pathsAreEqual((String) settings.get("$PREV_LS_DIR$"), (String) settings.get("$PREV_LS64_DIR$"))) {
+            if (SpIACommon.pathsAreEqual(settings.get("$PREV_LS_DIR$"), settings.get("$PREV_LS64_DIR$"))) {
                 SpIACommon.setVariable(ip, "$DIFFERENT_PREV_LSAPPLICATION_DIRS$", "false");
             }
         }
 
         if (!bSilent) {
             if (b64BitInstaller) {
-                String s64bit = (String) settings.get("$64_BIT_LSAPPLICATION_DIR_DF$");
+                String s64bit = settings.get("$64_BIT_LSAPPLICATION_DIR_DF$");
                 settings.put("$LSAPPLICATION_DIR_DF$", stripTrailingSlashes(s64bit));
                 settings.put("$LSAPPLICATION_DIR_1$", stripTrailingSlashes(s64bit));
             } else {
-                String s32bit = (String) settings.get("$32_BIT_LSAPPLICATION_DIR_DF$");
+                String s32bit = settings.get("$32_BIT_LSAPPLICATION_DIR_DF$");
                 settings.put("$LSAPPLICATION_DIR_DF$", stripTrailingSlashes(s32bit));
                 settings.put("$LSAPPLICATION_DIR_1$", stripTrailingSlashes(s32bit));
             }
@@ -779,11 +779,11 @@ public class TTInstallerSettings extends CustomCodeAction {
     }
 
     // Get Web Server Settings for TT
-    private HashMap GetTTWebSettings() {
+    private HashMap<String, String> GetTTWebSettings() {
         String strTemp = "";
         String strWeb = "";
         String strWebDir = "";
-        HashMap settings = new HashMap();
+        HashMap<String, String> settings = new HashMap<String, String>();
 
         strWeb = readRegistry(SpIARegistry.eHKEY.HKEY_LOCAL_MACHINE, TT_HIVE + "\\TestTrack Server", "cgi-bin", SpIACommon.OSArch.x32);
 
@@ -878,12 +878,11 @@ public class TTInstallerSettings extends CustomCodeAction {
     }
 
     // Get Web Settings from License Server
-    private HashMap GetLSWebSettings() {
+    private HashMap<String, String> GetLSWebSettings() {
         String strTemp = "";
-        String strWeb = "";
         String strCGI = "";
         String strWebserver = "";
-        HashMap settings = new HashMap();
+        HashMap<String, String> settings = new HashMap<String, String>();
 
         // html directory
         strTemp = readRegistry(SpIARegistry.eHKEY.HKEY_LOCAL_MACHINE, LS_HIVE + "\\License Server CGI", "DirectoryHTMLFiles", SpIACommon.OSArch.x32);
