@@ -211,8 +211,6 @@ public class SPLSWrite extends CustomCodeAction {
 	private void writeConfFile(String wfilePath, HashMap lsConfMap) throws InstallException {
 		
 		BufferedWriter bwFile = null;
-		String outStr = "";
-		String thisLine = "";
 		
 		try
 		{

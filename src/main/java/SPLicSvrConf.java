@@ -23,8 +23,6 @@ public class SPLicSvrConf extends CustomCodeAction {
   public void install(InstallerProxy ip)
 		       throws InstallException {
 	  
-	int count, readcount;
-	count = readcount = 0;
 	
 	installTime = true;
 	String lsConfPath, lsVar64Bit;
@@ -43,7 +41,7 @@ public class SPLicSvrConf extends CustomCodeAction {
 		
 		if (lsConfPath != null) 
 		{
-			HashMap confMap = readConfFile(lsConfPath);
+			HashMap<String, String> confMap = readConfFile(lsConfPath);
 			
 			// An empty or unreadable map leaves all defaults untouched.
 			if ( (confMap == null) || (confMap.size() <= 0) ) {
@@ -52,7 +50,7 @@ public class SPLicSvrConf extends CustomCodeAction {
 			}
 			
 			if (confMap.containsKey("ApplicationDirectory")) {
-				String confstr = (String) confMap.get("ApplicationDirectory");
+				String confstr = confMap.get("ApplicationDirectory");
 				if (!confstr.equals("")) {
 					// Empty values are skipped so the installer's own defaults stay in place.
 					ip.setVariable("$LSAPPLICATION_DIR_DF$", confstr);
@@ -67,7 +65,7 @@ public class SPLicSvrConf extends CustomCodeAction {
 			}
 			
 			if (confMap.containsKey("ServerPort")) {
-				String confstr = (String) confMap.get("ServerPort");
+				String confstr = confMap.get("ServerPort");
 				if (!confstr.equals("")) {
 					ip.setVariable("$LSSERVER_PORT_DF$", confstr);
 				}
@@ -75,7 +73,7 @@ public class SPLicSvrConf extends CustomCodeAction {
 			
 			if (confMap.containsKey("ServerDbType")) 
 			{
-				String confstr = (String) confMap.get("ServerDbType");
+				String confstr = confMap.get("ServerDbType");
 				if (!confstr.equals("")) {
 					ip.setVariable("$LS_SERVER_DB_TYPE$", confstr);
 				}
@@ -83,7 +81,7 @@ public class SPLicSvrConf extends CustomCodeAction {
 			
 			if (confMap.containsKey("LogDirectory")) 
 			{
-				String confstr = (String) confMap.get("LogDirectory");
+				String confstr = confMap.get("LogDirectory");
 				if (!confstr.equals(""))
 				{
 					ip.setVariable("$LSLOGFILE_DIR_DF$", confstr);
@@ -93,7 +91,7 @@ public class SPLicSvrConf extends CustomCodeAction {
 			if (confMap.containsKey("DirectoryHTMLFiles")) 
 			{
 				int id = 0;
-				String confstr = (String) confMap.get("DirectoryHTMLFiles");
+				String confstr = confMap.get("DirectoryHTMLFiles");
 				// Cuts the path before "/lsweb", e.g. "/var/www/lsweb/" gives "/var/www"; a match
 				// at index 0 leaves the path as is.
 				id = confstr.indexOf("/lsweb");
@@ -107,7 +105,7 @@ public class SPLicSvrConf extends CustomCodeAction {
 			
 			if (confMap.containsKey("DirectoryCGIScripts")) 
 			{
-				ip.setVariable("$LS_CGI_DIR_DF$", (String) confMap.get("DirectoryCGIScripts"));
+				ip.setVariable("$LS_CGI_DIR_DF$", confMap.get("DirectoryCGIScripts"));
 				// Marks that the CGI directory default came from the file.
 				ip.setVariable("$LS_CGI_DIR_DF_READ$", "true");
 				
@@ -115,7 +113,7 @@ public class SPLicSvrConf extends CustomCodeAction {
 			
 			if (confMap.containsKey("DirectoryCGIurl")) 
 			{
-					ip.setVariable("$LS_CGIDIR_VALUE$", (String) confMap.get("DirectoryCGIurl"));
+					ip.setVariable("$LS_CGIDIR_VALUE$", confMap.get("DirectoryCGIurl"));
 			}
 			
 			
@@ -148,13 +146,11 @@ public class SPLicSvrConf extends CustomCodeAction {
     return "";
   }
 
-  private static HashMap readConfFile(String confFilePath)
+  private static HashMap<String, String> readConfFile(String confFilePath)
   					throws InstallException
   {	
-    HashMap lsConf = new HashMap();
+    HashMap<String, String> lsConf = new HashMap<String, String>();
     String thisLine = "";
-    String retStr = "";
-    String confstr = "";
     
     try
     {

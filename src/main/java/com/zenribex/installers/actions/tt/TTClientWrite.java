@@ -126,9 +126,9 @@ public class TTClientWrite extends CustomCodeAction
 			writer = new BufferedWriter(new FileWriter(outFile));
 			if (writer != null) {
 				Set<Map.Entry<String,String>> set = hmap.entrySet();
-				for (Map.Entry<String,String> me : set) {
-					key = me.getKey();
-					value = me.getValue();
+				for (Map.Entry<String,String> entry : set) {
+					key = entry.getKey();
+					value = entry.getValue();
 					writer.write(key+":"+value);
 					writer.newLine();
 				}
@@ -164,7 +164,6 @@ public class TTClientWrite extends CustomCodeAction
 			File conFile = new File(file);
 			BufferedReader reader = new BufferedReader(new FileReader(conFile));
 			
-			String modules = "";
 			String line = "";
 			
 			while ((line = reader.readLine()) != null) {

@@ -46,16 +46,13 @@ public class TTProConf extends CustomCodeAction
     	boolean b_isClientOnly = false;
     	boolean b_setAppDir = false;
 		boolean b_installerSilent = false;
-		boolean b_haveConf = false;    	
 
 		String s_confFilePath = "";
 
         m_productName = ip.substitute("$PROD_NAME$");
         
-        // Raw map holding String keys and String values, as produced by readConfFile.
-        Map	m_confValues = new HashMap();
-    	int n_dtype = 0;
-    	String s_srvDir = "";    	
+        // String keys and String values, as produced by readConfFile.
+        Map<String, String>	m_confValues = new HashMap<String, String>();
         
     	try
     	{	
@@ -130,7 +127,7 @@ public class TTProConf extends CustomCodeAction
 						//  needed even for client only conf file
 						if (m_confValues.containsKey("ApplicationDirectory"))
 						{
-							String s_appdir = (String)m_confValues.get("ApplicationDirectory");
+							String s_appdir = m_confValues.get("ApplicationDirectory");
 							// The directory is marked as found even when the saved value is blank,
 							// so NEW_INSTALL still becomes false.
 							if (!s_appdir.equals(""))
@@ -142,7 +139,7 @@ public class TTProConf extends CustomCodeAction
 						
 						if (m_confValues.containsKey("install64"))
 						{
-							String s_val = (String)m_confValues.get("install64");
+							String s_val = m_confValues.get("install64");
 							if (!s_val.equals(""))
 							{
 								if (s_val.equals("1"))
@@ -173,8 +170,8 @@ public class TTProConf extends CustomCodeAction
 								{
 									// Uses the raw saved value, even a blank one, because
 									// b_setAppDir only records that the key was present.
-									ip.setVariable("$APPLICATION_DIR_1$", (String)m_confValues.get("ApplicationDirectory"));
-									LogDebugMessage("AppDir1: " + (String)m_confValues.get("ApplicationDirectory"));
+									ip.setVariable("$APPLICATION_DIR_1$", m_confValues.get("ApplicationDirectory"));
+									LogDebugMessage("AppDir1: " + m_confValues.get("ApplicationDirectory"));
 								}
 								else if (System.getProperty("os.name").toLowerCase().indexOf("mac") >= 0) 
 								{
@@ -203,7 +200,7 @@ public class TTProConf extends CustomCodeAction
 						{
 							if (m_confValues.containsKey("ServerPort"))
 							{
-								String s_serverport = (String)m_confValues.get("ServerPort");
+								String s_serverport = m_confValues.get("ServerPort");
 								if (!s_serverport.equals(""))
 								{
 									ip.setVariable("$SERVER_PORT_DF$", s_serverport);
@@ -212,7 +209,7 @@ public class TTProConf extends CustomCodeAction
 							
 							if (m_confValues.containsKey("ServerDbType"))
 							{
-								String s_dbtype = (String)m_confValues.get("ServerDbType");
+								String s_dbtype = m_confValues.get("ServerDbType");
 								if (!s_dbtype.equals(""))
 								{
 									ip.setVariable("$TT_SERVER_DB_TYPE$", s_dbtype);
@@ -221,7 +218,7 @@ public class TTProConf extends CustomCodeAction
 							
 							if (m_confValues.containsKey("LogDirectory"))
 							{
-								String s_logdir = (String)m_confValues.get("LogDirectory");
+								String s_logdir = m_confValues.get("LogDirectory");
 								if (!s_logdir.equals(""))
 								{
 									ip.setVariable("$LOGFILE_DIR_DF$", s_logdir);
@@ -235,13 +232,13 @@ public class TTProConf extends CustomCodeAction
 							// The Reboot* keys take priority; the plain keys are only consulted
 							// when the Reboot value is missing or empty.
 							if (m_confValues.containsKey("RebootLicenseServerAddress"))
-								s_lsaddr = (String)m_confValues.get("RebootLicenseServerAddress");								
+								s_lsaddr = m_confValues.get("RebootLicenseServerAddress");								
 
 							
 							if (s_lsaddr.equals(""))
 							{
 								if (m_confValues.containsKey("LicenseServerAddress"))
-									s_lsaddr = (String)m_confValues.get("LicenseServerAddress");		
+									s_lsaddr = m_confValues.get("LicenseServerAddress");		
 							}
 							
 							// If either the address or the port is still empty, the license server
@@ -256,12 +253,12 @@ public class TTProConf extends CustomCodeAction
 							String s_lsport = "";
 							
 							if (m_confValues.containsKey("RebootLicenseServerPort"))
-								s_lsport = (String)m_confValues.get("RebootLicenseServerPort");								
+								s_lsport = m_confValues.get("RebootLicenseServerPort");								
 
 							if (s_lsport.equals(""))
 							{
 								if (m_confValues.containsKey("LicenseServerPort"))
-									s_lsport = (String)m_confValues.get("LicenseServerPort");	
+									s_lsport = m_confValues.get("LicenseServerPort");	
 							}							
 							
 							if (!s_lsport.equals(""))
@@ -276,11 +273,11 @@ public class TTProConf extends CustomCodeAction
 							{
 								String s_htmlPath = "ttweb";
 								if (m_confValues.containsKey("HTMLPath"))
-									s_htmlPath = (String)m_confValues.get("HTMLPath");
+									s_htmlPath = m_confValues.get("HTMLPath");
 								if (s_htmlPath.equals(""))
 									s_htmlPath = "ttweb";
 		
-								String s_formsDir = (String)m_confValues.get("FormsPath");
+								String s_formsDir = m_confValues.get("FormsPath");
 		
 								int n_startIndex = 0;
 								// Cuts off everything from "/<html path>" onward to get the parent
@@ -299,7 +296,7 @@ public class TTProConf extends CustomCodeAction
 							
 							if (m_confValues.containsKey("DirectoryCGIScripts"))
 							{
-								String s_cgiScriptDir = (String)m_confValues.get("DirectoryCGIScripts");
+								String s_cgiScriptDir = m_confValues.get("DirectoryCGIScripts");
 								if (!s_cgiScriptDir.equals(""))
 								{
 									ip.setVariable("$CGI_DIR_DF$", s_cgiScriptDir);
@@ -309,7 +306,7 @@ public class TTProConf extends CustomCodeAction
 
 							if (m_confValues.containsKey("cgi-bin"))
 							{
-								String s_cgibin = (String)m_confValues.get("cgi-bin");
+								String s_cgibin = m_confValues.get("cgi-bin");
 
 								int n_startIndex = 0;
 								// Takes the text before "ttcgi", or the whole value if it is
@@ -329,7 +326,7 @@ public class TTProConf extends CustomCodeAction
 							
 							if (m_confValues.containsKey("ServerAddress"))
 							{
-								String s_IPaddress = (String)m_confValues.get("ServerAddress");
+								String s_IPaddress = m_confValues.get("ServerAddress");
 								if (!s_IPaddress.equals(""))
 								{
 									ip.setVariable("$IP_ADDRESS_DF$", s_IPaddress);
@@ -338,7 +335,7 @@ public class TTProConf extends CustomCodeAction
 
 							if (m_confValues.containsKey("ShortDateFormat"))
 							{
-								String s_shortDate= (String)m_confValues.get("ShortDateFormat");
+								String s_shortDate= m_confValues.get("ShortDateFormat");
 							
 								if (!s_shortDate.equals(""))
 								{
@@ -348,7 +345,7 @@ public class TTProConf extends CustomCodeAction
 
 							if (m_confValues.containsKey("InstallerUpdateCheckEnable"))
 							{
-								String s_updateCheck= (String)m_confValues.get("InstallerUpdateCheckEnable");
+								String s_updateCheck= m_confValues.get("InstallerUpdateCheckEnable");
 							
 								if (!s_updateCheck.equals(""))
 								{
@@ -449,12 +446,12 @@ public class TTProConf extends CustomCodeAction
      * key repeats, the later line wins. Values wrapped in '$' are unresolved installer variables
      * and are dropped. A missing or unreadable file returns an empty map, never null.
      */
-    private static HashMap readConfFile(String strFilePath) throws InstallException
+    private static HashMap<String, String> readConfFile(String strFilePath) throws InstallException
 	{
 		String s_key = "";
 		String s_data = "";
 		String input = "";
-		HashMap data = new HashMap();
+		HashMap<String, String> data = new HashMap<String, String>();
 		
 		try
 		{
@@ -518,7 +515,7 @@ public class TTProConf extends CustomCodeAction
      * Copies every entry with a non-empty key straight into installer variables. The first
      * exception stops the loop and the remaining entries are left unset.
      */
-    private void SetVariables(InstallerProxy ip, HashMap map)
+    private void SetVariables(InstallerProxy ip, HashMap<String, String> map)
     {
    		if (map != null)
         {   
@@ -529,13 +526,13 @@ public class TTProConf extends CustomCodeAction
    		
    				try
    				{    			
-    				Set keyset = map.entrySet();
-    				Iterator iter = keyset.iterator();
+    				Set<Map.Entry<String, String>> keyset = map.entrySet();
+    				Iterator<Map.Entry<String, String>> iter = keyset.iterator();
     				while (iter.hasNext())
     				{
-    					Map.Entry mapEntry = (Map.Entry) iter.next();
-    					s_key = (String)mapEntry.getKey();
-    					s_data = (String)mapEntry.getValue();
+    					Map.Entry<String, String> mapEntry = iter.next();
+    					s_key = mapEntry.getKey();
+    					s_data = mapEntry.getValue();
     					if (!s_key.equals(""))
     					{
     						ip.setVariable(s_key, s_data);

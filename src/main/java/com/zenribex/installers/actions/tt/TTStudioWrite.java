@@ -26,7 +26,7 @@ public class TTStudioWrite extends CustomCodeAction {
 	private static boolean installTime;
 	private static boolean	DEBUG = true;
 
-	public void install(InstallerProxy paramInstallerProxy) throws InstallException {
+	public void install(InstallerProxy ip) throws InstallException {
 		// Setup
 		installTime = true;
 
@@ -37,18 +37,18 @@ public class TTStudioWrite extends CustomCodeAction {
 			// Determine if we are in client only mode
 			String confFilePath = "";
 			boolean bClient = false;
-			String clientOnly = paramInstallerProxy.substitute("$CLIENT_ONLY$");
+			String clientOnly = ip.substitute("$CLIENT_ONLY$");
 
 			if (clientOnly != null && clientOnly.equals("true"))
 			{
-				confFilePath = paramInstallerProxy.substitute("$TTCLIENT_CONF_PATH$");
+				confFilePath = ip.substitute("$TTCLIENT_CONF_PATH$");
 
 				if (confFilePath != null && confFilePath.length() > 0)
 					bClient = true;
 			}
 			
 			if (bClient == false)
-				confFilePath = paramInstallerProxy.substitute("$TTPRO_CONF_PATH$");
+				confFilePath = ip.substitute("$TTPRO_CONF_PATH$");
 			
 			if (confFilePath != null)
 			{
@@ -57,13 +57,13 @@ public class TTStudioWrite extends CustomCodeAction {
 				if (hm != null && hm.size() > 0)
 				{
 					// Common between client and pro...
-					String temp = paramInstallerProxy.substitute("$APPLICATION_DIR_1$");
+					String temp = ip.substitute("$APPLICATION_DIR_1$");
 					
 					if (temp != null && temp.length() > 0)
 						hm.put("ApplicationDirectory", appendFileSeparator(temp));
 
 					// Installer Bitness value from Linux front-end installers
-					temp = paramInstallerProxy.substitute("$INSTALL_64BIT$");
+					temp = ip.substitute("$INSTALL_64BIT$");
 
 					if (temp != null && temp.length() > 0)
 						hm.put("install64", temp);
@@ -71,7 +71,7 @@ public class TTStudioWrite extends CustomCodeAction {
 					// Upgrade flag for client-only installs
 					if (bClient == true)
 					{
-						temp = paramInstallerProxy.substitute("$CLIENT_UPGRADE$");
+						temp = ip.substitute("$CLIENT_UPGRADE$");
 						
 						if (temp != null && temp.length() > 0)
 							hm.put("Upgrade", temp);
@@ -81,7 +81,7 @@ public class TTStudioWrite extends CustomCodeAction {
 					{
 						String serverPort = "1566";
 						// If front end panel is active...
-						temp = paramInstallerProxy.substitute("$SERVER_PORT_1$");
+						temp = ip.substitute("$SERVER_PORT_1$");
 						
 						if (temp != null && temp.length() > 0)
 						{	
@@ -114,7 +114,7 @@ public class TTStudioWrite extends CustomCodeAction {
 						
 						// Server address...
 						String serverAddr = "";
-						temp = paramInstallerProxy.substitute("$IP_ADDRESS_1$");
+						temp = ip.substitute("$IP_ADDRESS_1$");
 						
 						if (temp != null && temp.length() > 0)
 						{
@@ -140,7 +140,7 @@ public class TTStudioWrite extends CustomCodeAction {
 						// Log File Directory...
 						temp = "";
 						String logDir = "";
-						temp = paramInstallerProxy.substitute("$LOGFILE_DIR_1$");
+						temp = ip.substitute("$LOGFILE_DIR_1$");
 						
 						if (temp != null && temp.length() > 0)
 						{
@@ -158,8 +158,8 @@ public class TTStudioWrite extends CustomCodeAction {
 						// Otherwise get Address from existing file, falling back to localhost.
 
 						String lsAddr = "";
-						String chosenFeatures = paramInstallerProxy.substitute("$CHOSEN_INSTALL_FEATURE_LIST$");
-						String showLSConn = paramInstallerProxy.substitute("$B_SHOW_LSCONN$");
+						String chosenFeatures = ip.substitute("$CHOSEN_INSTALL_FEATURE_LIST$");
+						String showLSConn = ip.substitute("$B_SHOW_LSCONN$");
 						// Either substituted string being null throws here and the catch skips the
 						// write.
 						if (chosenFeatures.indexOf("LSServer") >= 0 || !showLSConn.equals("true"))
@@ -182,7 +182,7 @@ public class TTStudioWrite extends CustomCodeAction {
 						else
 						{
 							// Not LSServer.  Get from the designated application panel.
-							lsAddr = paramInstallerProxy.substitute("$TT_LS_ADDRESS$");
+							lsAddr = ip.substitute("$TT_LS_ADDRESS$");
 						}
 
 						lsAddr = scrubTrailingSlashes(lsAddr);
@@ -194,18 +194,18 @@ public class TTStudioWrite extends CustomCodeAction {
 
 						if (chosenFeatures.indexOf("LSServer") >= 0)
 						{
-							temp = paramInstallerProxy.substitute("$LSSERVER_PORT_1$");
+							temp = ip.substitute("$LSSERVER_PORT_1$");
 						}
 						else
 						{
-							temp = paramInstallerProxy.substitute("$TT_LS_PORT$");
+							temp = ip.substitute("$TT_LS_PORT$");
 						}
 
 						// A null port from substitute throws here rather than falling back to the
 						// default.
 						if (temp.length() <= 0 || temp.equals("0"))
 						{
-							temp = paramInstallerProxy.substitute("$LSSERVER_PORT_DF$");
+							temp = ip.substitute("$LSSERVER_PORT_DF$");
 							
 							// A value still holding any "$" is an unsubstituted variable.
 							if (temp == null || temp.length() <= 0 || temp.equals("0") || temp.indexOf("$") >= 0)
@@ -226,12 +226,11 @@ public class TTStudioWrite extends CustomCodeAction {
 							
 						// HTML, CGI Path
 						temp = "";
-						String baseHTMLDirTemp = "";
-						String htmlDir =  paramInstallerProxy.substitute("$HTML_DIR_1$");
+						String htmlDir =  ip.substitute("$HTML_DIR_1$");
 	
 						if (htmlDir != null && htmlDir.length() > 0)
 						{
-							String htmlPath =  paramInstallerProxy.substitute("$HTML_PATH$");
+							String htmlPath =  ip.substitute("$HTML_PATH$");
 							
 							if (htmlPath == null || htmlPath.equals(""))
 								htmlPath = "ttweb";
@@ -248,7 +247,7 @@ public class TTStudioWrite extends CustomCodeAction {
 						else
 						{
 							htmlDir = "";
-							String htmlDirDF = paramInstallerProxy.substitute("$HTML_DIR_DF$");
+							String htmlDirDF = ip.substitute("$HTML_DIR_DF$");
 							
 							if (htmlDirDF.equals("") == false)
 							{
@@ -256,7 +255,7 @@ public class TTStudioWrite extends CustomCodeAction {
 							}
 							else
 							{
-								String platform = paramInstallerProxy.substitute("$PLATFORM$");
+								String platform = ip.substitute("$PLATFORM$");
 	
 								if (platform.equals("mac"))
 								{
@@ -295,7 +294,7 @@ public class TTStudioWrite extends CustomCodeAction {
 						}
 						
 						// CGI paths
-						String cgiDir = paramInstallerProxy.substitute("$CGI_DIR_1$");
+						String cgiDir = ip.substitute("$CGI_DIR_1$");
 						
 						if (cgiDir != null && cgiDir.length() > 0)
 						{
@@ -303,7 +302,7 @@ public class TTStudioWrite extends CustomCodeAction {
 							hm.put("DirectoryCGIScripts", cgiDir);
 						}
 
-						String cgiDirV = paramInstallerProxy.substitute("$CGIDIR_VALUE$");
+						String cgiDirV = ip.substitute("$CGIDIR_VALUE$");
 						
 						if (cgiDirV != null && cgiDirV.length() > 0)
 						{
@@ -316,7 +315,7 @@ public class TTStudioWrite extends CustomCodeAction {
 						
 						// Short Date Format...
 						temp = "";
-						temp = paramInstallerProxy.substitute("$SHORT_DATE_FORMAT_1$");
+						temp = ip.substitute("$SHORT_DATE_FORMAT_1$");
 						
 						if (temp != null && temp.length() > 0)
 						{
@@ -336,13 +335,13 @@ public class TTStudioWrite extends CustomCodeAction {
 						
 						// Automatic Updates
 						temp = "";
-						temp = paramInstallerProxy.substitute("$AUTO_UPDATE$");
+						temp = ip.substitute("$AUTO_UPDATE$");
 						if (temp != null && temp.length() > 0)
 							hm.put("InstallerUpdateCheckEnable", temp);
 	
 						// Auto Project Database Upgrades
 						temp = "";
-						temp = paramInstallerProxy.substitute("$AUTO_PROJECT_UPGRADE$");
+						temp = ip.substitute("$AUTO_PROJECT_UPGRADE$");
 						if (temp != null && temp.length() > 0)
 							hm.put("AutoProjectUpgrade", temp);
 						
@@ -411,7 +410,7 @@ public class TTStudioWrite extends CustomCodeAction {
 						// replacing any lowercase "32bit" key
 						if (hm.containsKey("32Bit") == false)
 						{
-							temp = paramInstallerProxy.substitute("$MACOS_SERVER_ARCHITECTURE$");
+							temp = ip.substitute("$MACOS_SERVER_ARCHITECTURE$");
 							
 							if (temp != null && temp.equals("") == false)
 							{
@@ -450,7 +449,7 @@ public class TTStudioWrite extends CustomCodeAction {
 	}
 
 
-	public void uninstall(UninstallerProxy paramUninstallerProxy) throws InstallException {
+	public void uninstall(UninstallerProxy up) throws InstallException {
 		installTime = false;
 	}
 	

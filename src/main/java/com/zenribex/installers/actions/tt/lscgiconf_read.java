@@ -30,7 +30,6 @@ public class lscgiconf_read extends CustomCodeAction
      try
      {
         String lscgi_conf_path = ip.substitute("$LSCGI_CONF_PATH$");
-        String default_port = "";
         String tmp = "";
        
        if(lscgi_conf_path != null) {

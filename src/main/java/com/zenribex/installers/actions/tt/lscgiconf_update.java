@@ -34,7 +34,6 @@ public class lscgiconf_update extends CustomCodeAction
      try
      {
         String lscgi_conf_path = ip.substitute("$LSCGI_CONF_PATH$");
-        String default_port = "";
         String tmp = "";
        
        if(lscgi_conf_path != null) {
@@ -215,9 +214,9 @@ public class lscgiconf_update extends CustomCodeAction
              if ( out != null ) {
                  // HashMap order is unspecified, so the line order in the rewritten file can
                  // differ from the original.
-                 for (Map.Entry me : (Set<Map.Entry>) hm.entrySet()) {
-                     str = (String)me.getKey();
-                     str2 = (String)me.getValue();
+                 for (Map.Entry entry : (Set<Map.Entry>) hm.entrySet()) {
+                     str = (String)entry.getKey();
+                     str2 = (String)entry.getValue();
                      out.write(str + ":" + str2);
                      out.newLine();
                  }

@@ -26,16 +26,11 @@ public class ttinstallrcread extends CustomCodeAction {
 	public void install(InstallerProxy proxy) throws InstallException
 	{
 		installTime = true;
-		HashMap rcHash = new HashMap();
 		
-		boolean featureListUpdated = false;
-		boolean setupTypeUpdated = false;
 		boolean clientOnly = false;
 		
     	LogMessage("---------- start rcread ---------");
         try {
-              	String conffiledir = "";
-              	String conffilename = "";
               	String conffilepath = "";
               	String componentlist = "";
               	
@@ -43,7 +38,6 @@ public class ttinstallrcread extends CustomCodeAction {
 
               	//conf file path
               	conffilepath = proxy.substitute("$TT_INSTALL_RC$");
-              	String version = "";
               	String value = "";
              	LogMessage("filepath: " + conffilepath);
               	
@@ -236,24 +230,24 @@ public class ttinstallrcread extends CustomCodeAction {
 	 */
 	private HashMap CreateRCToIAHash()
 	{
-		HashMap uc = new HashMap();
+		HashMap rcToIA = new HashMap();
 
-        uc.put("install ttclient", "Client");
-        uc.put("install ttadmin", "ServAdmUtil");
-        uc.put("install lsadmin", "LSAdmin");
-        uc.put("install ttserver", "TTServer");
-        uc.put("install sampledb", "SampleProject");
-        uc.put("install lsserver", "LSServer");
-        uc.put("install ttcgi", "TTCGI");
-        uc.put("install ttadmcgi", "TTAdmin");
-        uc.put("install solosubmit", "SoloSub");
-        uc.put("install soapcgi", "SOAP");
-        uc.put("install ttpubdata", "TTPubData");
-        uc.put("install lscgi", "LSCGI");
-        uc.put("install ttextpro", "TTEXTCGI");
-        uc.put("install restapi", "restapi");
+        rcToIA.put("install ttclient", "Client");
+        rcToIA.put("install ttadmin", "ServAdmUtil");
+        rcToIA.put("install lsadmin", "LSAdmin");
+        rcToIA.put("install ttserver", "TTServer");
+        rcToIA.put("install sampledb", "SampleProject");
+        rcToIA.put("install lsserver", "LSServer");
+        rcToIA.put("install ttcgi", "TTCGI");
+        rcToIA.put("install ttadmcgi", "TTAdmin");
+        rcToIA.put("install solosubmit", "SoloSub");
+        rcToIA.put("install soapcgi", "SOAP");
+        rcToIA.put("install ttpubdata", "TTPubData");
+        rcToIA.put("install lscgi", "LSCGI");
+        rcToIA.put("install ttextpro", "TTEXTCGI");
+        rcToIA.put("install restapi", "restapi");
         
-        return uc;
+        return rcToIA;
 	}
 	
 	

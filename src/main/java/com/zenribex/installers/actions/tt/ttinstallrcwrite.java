@@ -28,21 +28,17 @@ public class ttinstallrcwrite extends CustomCodeAction {
 	public void install(InstallerProxy proxy) throws InstallException
 	{
 		installTime = true;
-		HashMap rcHash = new HashMap();
 		
 		boolean clientOnly = false;
 		
     	LogDebugMessage("---------- start rcwrite ---------");
         try {
-              	String conffiledir = "";
-              	String conffilename = "";
               	String conffilepath = "";
               	
               	StringBuffer complist = new StringBuffer();
 
               	//conf file path
               	conffilepath = proxy.substitute("$TT_INSTALL_RC$");
-              	String version = "";
               	String value = "";
               	LogDebugMessage("filepath: " + conffilepath);
               	
@@ -84,7 +80,6 @@ public class ttinstallrcwrite extends CustomCodeAction {
                 	}
                 	
                 	String propname = "" ; 
-                	String propvalue = "" ; 
                 	String compname = "" ; 
               		String compvalue = "" ; 
               		String chosenFeatureList = "";
@@ -112,7 +107,6 @@ public class ttinstallrcwrite extends CustomCodeAction {
 								pairs = (HashMap.Entry)iter.next();
 								keyValue = (String)pairs.getKey();
 								propname = keyValue;
-								propvalue = "";
 								compname = (String)pairs.getValue();
 								compvalue = "";
 								// The match is by substring, so a feature name that contains
@@ -204,24 +198,24 @@ public class ttinstallrcwrite extends CustomCodeAction {
 	 */
 	private HashMap CreateRCToIAHash()
 	{
-		HashMap uc = new HashMap();
+		HashMap rcToIA = new HashMap();
 
-        uc.put("install ttclient", "Client");
-        uc.put("install ttadmin", "ServAdmUtil");
-        uc.put("install lsadmin", "LSAdmin");
-        uc.put("install ttserver", "TTServer");
-        uc.put("install sampledb", "SampleProject");
-        uc.put("install lsserver", "LSServer");
-        uc.put("install ttcgi", "TTCGI");
-        uc.put("install ttadmcgi", "TTAdmin");
-        uc.put("install solosubmit", "SoloSub");
-        uc.put("install soapcgi", "SOAP");
-        uc.put("install ttpubdata", "TTPubData");
-        uc.put("install ttextpro", "TTEXTCGI");
-        uc.put("install lscgi", "LSCGI");
-        uc.put("install restapi", "restapi");
+        rcToIA.put("install ttclient", "Client");
+        rcToIA.put("install ttadmin", "ServAdmUtil");
+        rcToIA.put("install lsadmin", "LSAdmin");
+        rcToIA.put("install ttserver", "TTServer");
+        rcToIA.put("install sampledb", "SampleProject");
+        rcToIA.put("install lsserver", "LSServer");
+        rcToIA.put("install ttcgi", "TTCGI");
+        rcToIA.put("install ttadmcgi", "TTAdmin");
+        rcToIA.put("install solosubmit", "SoloSub");
+        rcToIA.put("install soapcgi", "SOAP");
+        rcToIA.put("install ttpubdata", "TTPubData");
+        rcToIA.put("install ttextpro", "TTEXTCGI");
+        rcToIA.put("install lscgi", "LSCGI");
+        rcToIA.put("install restapi", "restapi");
         
-        return uc;
+        return rcToIA;
 	}
 	
 	
