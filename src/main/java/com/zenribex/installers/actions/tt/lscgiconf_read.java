@@ -33,14 +33,14 @@ public class lscgiconf_read extends CustomCodeAction
         String tmp = "";
        
        if(lscgi_conf_path != null) {
-        HashMap hm = new HashMap();
+        HashMap<String, String> hm = new HashMap<String, String>();
         // readConfFile throws on a missing file, which jumps to the catch below, so no variable is
         // set at all.
         hm = readConfFile(lscgi_conf_path);
         
         if(hm != null && hm.size() > 0) {
             if(hm.containsKey("LicenseServerPort")){
-                tmp = (String)hm.get("LicenseServerPort");
+                tmp = hm.get("LicenseServerPort");
                 if(tmp.equals("%LICENSESERVERPORT%")) {
                     tmp = "5100";
                 }
@@ -48,21 +48,21 @@ public class lscgiconf_read extends CustomCodeAction
             	ip.setVariable("$LSCGI_PORT_DF$", tmp);
             }
             if(hm.containsKey("LicenseServerHost")){
-                tmp = (String)hm.get("LicenseServerHost");
+                tmp = hm.get("LicenseServerHost");
                 if(tmp.equals("%LICENSESERVERHOST%")) {
                     tmp = "127.0.0.1";
                 }
             	ip.setVariable("$LS_IP_ADDRESS_DF$", tmp);
             }
             if(hm.containsKey("DateFormat")){
-                tmp = (String)hm.get("DateFormat");
+                tmp = hm.get("DateFormat");
                 if(tmp.equals("%DATEFORMAT%")) {
                     tmp = "%m/%d/%Y"; // Default month/day/year
                 }
             	ip.setVariable("$LS_CGI_DATE_FORMAT$", tmp);
             }
             if(hm.containsKey("TimeFormat")){
-                tmp = (String)hm.get("TimeFormat");
+                tmp = hm.get("TimeFormat");
                 if(tmp.equals("%TIMEFORMAT%")) {
                     tmp = "%I:%M:%S %p"; // Default AM/PM
                 }
@@ -99,9 +99,9 @@ public class lscgiconf_read extends CustomCodeAction
     /**
      * Returns key to value for each "key:value" line; later duplicates overwrite earlier ones.
      */
-    private HashMap readConfFile(String strFile) throws InstallException
+    private HashMap<String, String> readConfFile(String strFile) throws InstallException
     {
-        HashMap hm = new HashMap();
+        HashMap<String, String> hm = new HashMap<String, String>();
         try
         {
             File f = new File(strFile);

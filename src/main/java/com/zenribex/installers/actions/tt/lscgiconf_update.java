@@ -15,7 +15,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Updates LS CGI conf file
@@ -37,7 +36,7 @@ public class lscgiconf_update extends CustomCodeAction
         String tmp = "";
        
        if(lscgi_conf_path != null) {
-             HashMap hm = new HashMap();
+             HashMap<String, String> hm = new HashMap<String, String>();
              // read original contents of splicsvr.conf
              hm = readConfFile(lscgi_conf_path);
              
@@ -54,7 +53,7 @@ public class lscgiconf_update extends CustomCodeAction
                  if(ls_ip != null && ls_ip.length() > 0) 
                      tmp = ls_ip;
                  else
-                     tmp = (String)hm.get("LicenseServerHost");
+                     tmp = hm.get("LicenseServerHost");
                  if(tmp == null || tmp.equals("") || tmp.indexOf("%LICENSESERVERHOST%") >= 0) 
                     tmp = "127.0.0.1";
                  hm.put("LicenseServerHost", tmp);
@@ -72,7 +71,7 @@ public class lscgiconf_update extends CustomCodeAction
                            tmp = lslserv_port_pc;
                   }
                   if(tmp.equals("")) {
-                      tmp = (String)hm.get("LicenseServerPort");
+                      tmp = hm.get("LicenseServerPort");
                   }
                   if(tmp == null || tmp.equals("") || tmp.indexOf("%LICENSESERVERPORT%") >= 0) {
                      tmp = "5100";
@@ -85,7 +84,7 @@ public class lscgiconf_update extends CustomCodeAction
                   if(ls_cgi_date_format != null && ls_cgi_date_format.length() > 0) 
                       tmp = ls_cgi_date_format;
                   else
-                      tmp = (String)hm.get("DateFormat");
+                      tmp = hm.get("DateFormat");
                   if(tmp == null || tmp.equals("") || tmp.indexOf("%DATEFORMAT%") >= 0) {
                      // The fallback here is day/month/year, while lscgiconf_read falls back to
                      // month/day/year.
@@ -99,7 +98,7 @@ public class lscgiconf_update extends CustomCodeAction
                   if(ls_cgi_time_format != null && ls_cgi_time_format.length() > 0) 
                       tmp = ls_cgi_time_format;
                   else
-                      tmp = (String)hm.get("TimeFormat");
+                      tmp = hm.get("TimeFormat");
                   if(tmp == null || tmp.equals("") || tmp.indexOf("%TIMEFORMAT%") >= 0) {
                      tmp = "%I:%M:%S %p"; // Default AM/PM
                   }
@@ -156,9 +155,9 @@ public class lscgiconf_update extends CustomCodeAction
      }
    
 
-    private HashMap readConfFile(String strFile) throws InstallException
+    private HashMap<String, String> readConfFile(String strFile) throws InstallException
     {
-        HashMap hm = new HashMap();
+        HashMap<String, String> hm = new HashMap<String, String>();
         try
         {
             File f = new File(strFile);
@@ -201,7 +200,7 @@ public class lscgiconf_update extends CustomCodeAction
 
     }
 
-    private void writeConfFile(String strFile, HashMap hm) throws InstallException
+    private void writeConfFile(String strFile, HashMap<String, String> hm) throws InstallException
     {
         BufferedWriter out = null;
         try
@@ -214,9 +213,9 @@ public class lscgiconf_update extends CustomCodeAction
              if ( out != null ) {
                  // HashMap order is unspecified, so the line order in the rewritten file can
                  // differ from the original.
-                 for (Map.Entry entry : (Set<Map.Entry>) hm.entrySet()) {
-                     str = (String)entry.getKey();
-                     str2 = (String)entry.getValue();
+                 for (Map.Entry<String, String> entry : hm.entrySet()) {
+                     str = entry.getKey();
+                     str2 = entry.getValue();
                      out.write(str + ":" + str2);
                      out.newLine();
                  }
